@@ -489,7 +489,7 @@ public class ViewAnimationFactory {
 
   /**
    * Creates an implosion animation for the given drawable.
-   * Convenient deletion effect.
+   * Convenient creation effect.
    * @param duration the preferred duration for the new animation. It is used as a guideline
    * for how many steps to use for the new animation.
    * @return the resulting animation.
@@ -513,7 +513,7 @@ public class ViewAnimationFactory {
   /**
    * Creates a explosion animation for the given drawable. An explosion
    * animation is simply the inverse of an implosion animation
-   * (see <code>implode</code>). Convenient creation effect.
+   * (see <code>implode</code>). Convenient deletion effect.
    * @param duration the preferred duration for the new animation. It is used as a guideline
    * for how many steps to use for the new animation.
    * @return the resulting animation.
@@ -1023,7 +1023,7 @@ public class ViewAnimationFactory {
 
   /**
    * Creates an implosion animation for the given node.
-   * Convenient deletion effect.
+   * Convenient creation effect.
    * @param duration the preferred duration for the new animation. It is used as a guideline
    * for how many steps to use for the new animation.
    * @return the resulting animation.
@@ -1048,7 +1048,7 @@ public class ViewAnimationFactory {
   /**
    * Creates a explosion animation for the given node. An explosion
    * animation is simply the inverse of an implosion animation
-   * (see <code>implode</code>). Convenient creation effect.
+   * (see <code>implode</code>). Convenient deletion effect.
    * @param effect the state that will be set as soon as the animation
    * is finished.
    * @param duration the preferred duration for the new animation. It is used as a guideline
@@ -1373,7 +1373,7 @@ public class ViewAnimationFactory {
 
   /**
    * Creates an implosion animation for the given edge.
-   * Convenient deletion effect.
+   * Convenient creation effect.
    * @param duration the preferred duration for the new animation. It is used as a guideline
    * for how many steps to use for the new animation.
    * @return the resulting animation.
@@ -1398,7 +1398,7 @@ public class ViewAnimationFactory {
   /**
    * Creates a explosion animation for the given edge. An explosion
    * animation is simply the inverse of an implosion animation
-   * (see <code>implode</code>). Convenient creation effect.
+   * (see <code>implode</code>). Convenient deletion effect.
    * @param effect the state that will be set as soon as the animation
    * is finished.
    * @param duration the preferred duration for the new animation. It is used as a guideline
