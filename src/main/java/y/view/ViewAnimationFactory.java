@@ -2292,22 +2292,23 @@ public class ViewAnimationFactory {
     }
 
     /**
-     * atan2 returns an angle in [-π, π], so the result lies in [0.25, 1.25]; a node straight right
-     * of the center gives 0.75, one straight above it (smaller y) gives 0.5.
+     * atan2 returns an angle in [-π, π], which would give [0.25, 1.25]; the remainder keeps the
+     * result in [0, 1): a node straight right of the center gives 0.75, one straight above it
+     * (smaller y) gives 0.5.
      */
     public double position(final NodeRealizer nr) {
       if (!reversed) {
         return (Math.PI * 3d / 2d +
             Math.atan2(nr.getCenterY() - centerY,
                 nr.getCenterX() - centerX))
-            / (2 * Math.PI);
+            / (2 * Math.PI) % 1d;
       } else {
         // Subtracting the angle runs the other way: straight right still gives 0.75, but straight
-        // above gives 1.0 instead of 0.5.
+        // above gives 0 instead of 0.5.
         return (Math.PI * 3d / 2d -
             Math.atan2(nr.getCenterY() - centerY,
                 nr.getCenterX() - centerX))
-            / (2 * Math.PI);
+            / (2 * Math.PI) % 1d;
       }
     }
 
