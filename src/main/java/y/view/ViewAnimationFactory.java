@@ -2241,8 +2241,8 @@ public class ViewAnimationFactory {
     }
 
     // The snapshot is taken now; later changes to the label do not show in this drawable.
-    return new c() {
-      public void b(final Graphics2D fill) {
+    return new AbstractDrawable() {
+      public void paintImpl(final Graphics2D gfx) {
       }
 
       public void paint(final Graphics2D gfx) {

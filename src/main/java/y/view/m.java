@@ -318,11 +318,11 @@ final class m {
    -------------------------------------------------*/
 
   /**
-   * Returns a <code>c</code> that paints the given drawable.
+   * Returns a <code>AbstractDrawable</code> that paints the given drawable.
    */
-  static c b(final Drawable drawable) {
-    return new c() {
-      void b(final Graphics2D gfx) {
+  static AbstractDrawable b(final Drawable drawable) {
+    return new AbstractDrawable() {
+      void paintImpl(final Graphics2D gfx) {
         drawable.paint(gfx);
       }
 
@@ -343,14 +343,14 @@ final class m {
   /**
    * Paints a node realizer.
    */
-  static final class _z extends c {
+  static final class _z extends AbstractDrawable {
     private final NodeRealizer nr;
 
     _z(final NodeRealizer nr) {
       this.nr = nr;
     }
 
-    void b(final Graphics2D gfx) {
+    void paintImpl(final Graphics2D gfx) {
       nr.paint(gfx);
     }
 
@@ -362,14 +362,14 @@ final class m {
   /**
    * Paints an edge realizer.
    */
-  static final class _ob extends c {
+  static final class _ob extends AbstractDrawable {
     private final EdgeRealizer er;
 
     _ob(final EdgeRealizer er) {
       this.er = er;
     }
 
-    void b(final Graphics2D gfx) {
+    void paintImpl(final Graphics2D gfx) {
       er.paint(gfx);
     }
 
@@ -381,14 +381,14 @@ final class m {
   /**
    * Paints a label.
    */
-  static final class _kb extends c {
+  static final class _kb extends AbstractDrawable {
     private final YLabel label;
 
     _kb(final YLabel label) {
       this.label = label;
     }
 
-    void b(final Graphics2D gfx) {
+    void paintImpl(final Graphics2D gfx) {
       label.paint(gfx);
     }
 
@@ -430,15 +430,15 @@ final class m {
    * Paints a drawable with a transform, an alpha and a blur that change over
    * time. It is added to the graph and the repaint manager while it runs.
    */
-  abstract static class Effect extends c implements AnimationObject {
-    final c drawable;
+  abstract static class Effect extends AbstractDrawable implements AnimationObject {
+    final AbstractDrawable drawable;
     private final Graph2D graph;
     private final _r h;
     private final long duration;
     private final Graph2DViewRepaintManager rm;
     double time;
 
-    Effect(final c drawable, final Graph2D graph, final _r h, final long duration,
+    Effect(final AbstractDrawable drawable, final Graph2D graph, final _r h, final long duration,
         final Graph2DViewRepaintManager rm) {
       this.drawable = drawable;
       this.graph = graph;
@@ -487,7 +487,7 @@ final class m {
       return 0;
     }
 
-    void b(final Graphics2D gfx) {
+    void paintImpl(final Graphics2D gfx) {
       final Rectangle bounds = drawable.getBounds();
       gfx.transform(transform(bounds));
       gfx.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) alpha()));
@@ -537,20 +537,21 @@ final class m {
     private final Value2D target;
     private final ValueSettable end;
 
-    _eb(final c drawable, final Graph2D graph, final _fb effect, final _r h,
+    _eb(final AbstractDrawable drawable, final Graph2D graph, final _fb effect, final _r h,
         final long duration, final Graph2DViewRepaintManager rm) {
       this(drawable, graph, effect, null, null, null, null, null, h, duration, rm);
     }
 
-    _eb(final c drawable, final Graph2D graph, final Value xf, final Value yf,
+    _eb(final AbstractDrawable drawable, final Graph2D graph, final Value xf, final Value yf,
         final Value2D source, final Value2D target, final ValueSettable end, final _r h,
         final long duration, final Graph2DViewRepaintManager rm) {
       this(drawable, graph, null, xf, yf, source, target, end, h, duration, rm);
     }
 
-    private _eb(final c drawable, final Graph2D graph, final _fb effect, final Value xf,
-        final Value yf, final Value2D source, final Value2D target, final ValueSettable end,
-        final _r h, final long duration, final Graph2DViewRepaintManager rm) {
+    private _eb(final AbstractDrawable drawable, final Graph2D graph, final _fb effect,
+        final Value xf, final Value yf, final Value2D source, final Value2D target,
+        final ValueSettable end, final _r h, final long duration,
+        final Graph2DViewRepaintManager rm) {
       super(drawable, graph, h, duration, rm);
       this.effect = effect;
       this.xf = xf;
@@ -591,12 +592,12 @@ final class m {
    * effect has a blur value.
    */
   static final class _lb extends _eb {
-    _lb(final c drawable, final Graph2D graph, final _fb effect, final _r h,
+    _lb(final AbstractDrawable drawable, final Graph2D graph, final _fb effect, final _r h,
         final long duration, final Graph2DViewRepaintManager rm) {
       super(drawable, graph, effect, h, duration, rm);
     }
 
-    _lb(final c drawable, final Graph2D graph, final Value xf, final Value yf,
+    _lb(final AbstractDrawable drawable, final Graph2D graph, final Value xf, final Value yf,
         final Value2D source, final Value2D target, final ValueSettable end, final _r h,
         final long duration, final Graph2DViewRepaintManager rm) {
       super(drawable, graph, xf, yf, source, target, end, h, duration, rm);
@@ -610,11 +611,11 @@ final class m {
       return blurX();
     }
 
-    void b(final Graphics2D gfx) {
+    void paintImpl(final Graphics2D gfx) {
       gfx.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
       gfx.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
           RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-      super.b(gfx);
+      super.paintImpl(gfx);
     }
   }
 
@@ -626,7 +627,7 @@ final class m {
     private final Value yBlur;
     private final boolean in;
 
-    _k(final c drawable, final Graph2D graph, final Value xBlur, final Value yBlur,
+    _k(final AbstractDrawable drawable, final Graph2D graph, final Value xBlur, final Value yBlur,
         final boolean in, final _r h, final long duration, final Graph2DViewRepaintManager rm) {
       super(drawable, graph, h, duration, rm);
       this.xBlur = xBlur;
@@ -658,7 +659,7 @@ final class m {
   static final class _w extends Effect {
     private final boolean in;
 
-    _w(final c drawable, final Graph2D graph, final boolean in, final _r h,
+    _w(final AbstractDrawable drawable, final Graph2D graph, final boolean in, final _r h,
         final long duration, final Graph2DViewRepaintManager rm) {
       super(drawable, graph, h, duration, rm);
       this.in = in;
@@ -765,15 +766,15 @@ final class m {
    * Paints a drawable moved to a position and turned to a direction; the
    * position is its centre, or its upper-left corner when bounds are attached.
    */
-  static final class _gb extends c {
-    private final c drawable;
+  static final class _gb extends AbstractDrawable {
+    private final AbstractDrawable drawable;
     private final boolean attachBounds;
     private double posX;
     private double posY;
     private double dirX = 1;
     private double dirY;
 
-    _gb(final c drawable, final boolean attachBounds) {
+    _gb(final AbstractDrawable drawable, final boolean attachBounds) {
       this.drawable = drawable;
       this.attachBounds = attachBounds;
       final Rectangle r = drawable.getBounds();
@@ -816,7 +817,7 @@ final class m {
       return transform;
     }
 
-    void b(final Graphics2D gfx) {
+    void paintImpl(final Graphics2D gfx) {
       gfx.transform(transform());
       drawable.paint(gfx);
     }
@@ -1097,7 +1098,7 @@ final class m {
    * Traverses an edge: its line is painted from one end to the other, the
    * part passed in one realizer's style and the part ahead in another's.
    */
-  static final class _v extends c implements AnimationObject {
+  static final class _v extends AbstractDrawable implements AnimationObject {
     private final EdgeRealizer er;
     private final EdgeRealizer passed;
     private final EdgeRealizer ahead;
@@ -1153,7 +1154,7 @@ final class m {
       return duration;
     }
 
-    void b(final Graphics2D gfx) {
+    void paintImpl(final Graphics2D gfx) {
       final Point2D from = forward ? er.getSourceIntersection() : er.getTargetIntersection();
       final Point2D to = forward ? er.getTargetIntersection() : er.getSourceIntersection();
       final Point2D mid = new Point2D.Double(lerp(from.getX(), to.getX(), time),

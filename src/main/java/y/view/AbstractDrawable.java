@@ -6,14 +6,14 @@ import java.awt.Graphics2D;
  * A drawable that paints on a copy of the given graphics, so changes to its
  * transform, composite or color don't leak to the caller.
  */
-abstract class c implements Drawable {
+abstract class AbstractDrawable implements Drawable {
   /**
-   * Hands a copy of the graphics to {@link #b(Graphics2D)}.
+   * Hands a copy of the graphics to {@link #paintImpl(Graphics2D)}.
    */
   public void paint(final Graphics2D gfx) {
     final Graphics2D copy = (Graphics2D) gfx.create();
     try {
-      b(copy);
+      paintImpl(copy);
     } finally {
       copy.dispose();
     }
@@ -22,5 +22,5 @@ abstract class c implements Drawable {
   /**
    * Paints on a copy of the graphics.
    */
-  abstract void b(Graphics2D gfx);
+  abstract void paintImpl(Graphics2D gfx);
 }
