@@ -10,7 +10,7 @@ import java.awt.Color;
  * Base handler for edge fade out animations: at the start the edge is made
  * visible with a fully transparent line color; subclasses define the end state.
  */
-abstract class EdgeHandler implements m._r {
+abstract class EdgeHandler implements AnimationSupport._r {
   private final EdgeRealizer realizer;
   /**
    * Captured at construction, before d() zeroes the alpha.

@@ -24,6 +24,41 @@ import y.anim.CompositeAnimationObject;
 import y.base.EdgeCursor;
 import y.base.NodeCursor;
 import y.base.NodeMap;
+import y.view.AnimationSupport._ab;
+import y.view.AnimationSupport._b;
+import y.view.AnimationSupport._bb;
+import y.view.AnimationSupport._c;
+import y.view.AnimationSupport._cb;
+import y.view.AnimationSupport._db;
+import y.view.AnimationSupport._e;
+import y.view.AnimationSupport._eb;
+import y.view.AnimationSupport._f;
+import y.view.AnimationSupport._fb;
+import y.view.AnimationSupport._gb;
+import y.view.AnimationSupport._h;
+import y.view.AnimationSupport._hb;
+import y.view.AnimationSupport._i;
+import y.view.AnimationSupport._ib;
+import y.view.AnimationSupport._j;
+import y.view.AnimationSupport._jb;
+import y.view.AnimationSupport._k;
+import y.view.AnimationSupport._kb;
+import y.view.AnimationSupport._lb;
+import y.view.AnimationSupport._m;
+import y.view.AnimationSupport._mb;
+import y.view.AnimationSupport._o;
+import y.view.AnimationSupport._ob;
+import y.view.AnimationSupport._p;
+import y.view.AnimationSupport._q;
+import y.view.AnimationSupport._r;
+import y.view.AnimationSupport._rb;
+import y.view.AnimationSupport._s;
+import y.view.AnimationSupport._t;
+import y.view.AnimationSupport._u;
+import y.view.AnimationSupport._v;
+import y.view.AnimationSupport._w;
+import y.view.AnimationSupport._y;
+import y.view.AnimationSupport._z;
 import y.util.Value;
 import y.util.Value2D;
 import y.util.Value2DSettable;
@@ -90,25 +125,25 @@ public class ViewAnimationFactory {
      * Called by move, morph, resize and scale, which pass the result straight to their animation
      * constructors.
      */
-    abstract m._r createHandler();
+    abstract _r createHandler();
 
     /**
      * Called by the edge versions of blurOut, explode, fadeOut and retract while they build the
      * animation.
      */
-    abstract m._r forEdge(EdgeRealizer er);
+    abstract _r forEdge(EdgeRealizer er);
 
     /**
      * Called only by the two traverseEdge methods, with the animated edge first and its
      * replacement second.
      */
-    abstract m._r forEdgePair(EdgeRealizer er0,
+    abstract _r forEdgePair(EdgeRealizer er0,
         EdgeRealizer er1);
 
     /**
      * Called by the node versions of blurOut, explode, fadeOut and whirlOut.
      */
-    abstract m._r forNode(NodeRealizer nr);
+    abstract _r forNode(NodeRealizer nr);
   }
 
   /**
@@ -119,24 +154,24 @@ public class ViewAnimationFactory {
       = new StructuralEffect() {
         // Reads the edge's visibility when forEdge is called, which the edge methods do while
         // building the animation, not when the animation plays.
-        m._r forEdge(EdgeRealizer er) {
-          return new m._hb(er, er.isVisible());
+        _r forEdge(EdgeRealizer er) {
+          return new _hb(er, er.isVisible());
         }
 
         // No pair object exists for this effect, so traverseEdge passes null on to its animation
         // under RESET_EFFECT.
-        m._r forEdgePair(EdgeRealizer er0, EdgeRealizer er1) {
+        _r forEdgePair(EdgeRealizer er0, EdgeRealizer er1) {
           return null;
         }
 
-        // As in forEdge, the node's visibility is read at creation time and stored in the m._t
+        // As in forEdge, the node's visibility is read at creation time and stored in the _t
         // object.
-        m._r forNode(NodeRealizer nr) {
-          return new m._t(nr, nr.isVisible());
+        _r forNode(NodeRealizer nr) {
+          return new _t(nr, nr.isVisible());
         }
 
         // Returns null, so move, morph, resize and scale pass a null handler under this effect.
-        m._r createHandler() {
+        _r createHandler() {
           return null;
         }
       };
@@ -148,27 +183,27 @@ public class ViewAnimationFactory {
   public static final StructuralEffect SIMULATE_EFFECT
       = new StructuralEffect() {
         // the same handler instance is returned for every call
-        private final m._e simulateHandler = new m._e();
+        private final _e simulateHandler = new _e();
 
-        // Always builds m._hb with false, whatever the edge's current visibility is.
-        m._r forEdge(EdgeRealizer er) {
-          return new m._hb(er, false);
+        // Always builds _hb with false, whatever the edge's current visibility is.
+        _r forEdge(EdgeRealizer er) {
+          return new _hb(er, false);
         }
 
-        // SIMULATE_EFFECT and APPLY_EFFECT build the same m._rb for edge pairs; they differ in
+        // SIMULATE_EFFECT and APPLY_EFFECT build the same _rb for edge pairs; they differ in
         // forEdge and forNode.
-        m._r forEdgePair(EdgeRealizer er0, EdgeRealizer er1) {
-          return new m._rb(er0, er1);
+        _r forEdgePair(EdgeRealizer er0, EdgeRealizer er1) {
+          return new _rb(er0, er1);
         }
 
         // Mirrors forEdge: visibility false regardless of the node's current state.
-        m._r forNode(NodeRealizer nr) {
-          return new m._t(nr, false);
+        _r forNode(NodeRealizer nr) {
+          return new _t(nr, false);
         }
 
         // Because move over an array calls this once per node, all those node animations receive
         // this one object.
-        m._r createHandler() {
+        _r createHandler() {
           return simulateHandler;
         }
       };
@@ -180,26 +215,26 @@ public class ViewAnimationFactory {
   public static final StructuralEffect APPLY_EFFECT
       = new StructuralEffect() {
         // the same handler instance is returned for every call
-        private final m._e applyHandler = new m._e();
+        private final _e applyHandler = new _e();
 
-        // Builds m._j from the realizer alone, with no visibility flag, unlike the other two
+        // Builds _j from the realizer alone, with no visibility flag, unlike the other two
         // effects.
-        m._r forEdge(EdgeRealizer er) {
-          return new m._j(er);
+        _r forEdge(EdgeRealizer er) {
+          return new _j(er);
         }
 
-        m._r forEdgePair(EdgeRealizer er0, EdgeRealizer er1) {
-          return new m._rb(er0, er1);
+        _r forEdgePair(EdgeRealizer er0, EdgeRealizer er1) {
+          return new _rb(er0, er1);
         }
 
-        // Likewise builds m._ab from the node realizer alone.
-        m._r forNode(NodeRealizer nr) {
-          return new m._ab(nr);
+        // Likewise builds _ab from the node realizer alone.
+        _r forNode(NodeRealizer nr) {
+          return new _ab(nr);
         }
 
-        // Shared across calls as in SIMULATE_EFFECT, but it is a separate m._e instance from the
+        // Shared across calls as in SIMULATE_EFFECT, but it is a separate _e instance from the
         // one held there.
-        m._r createHandler() {
+        _r createHandler() {
           return applyHandler;
         }
       };
@@ -370,14 +405,14 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    // One m._bb instance fills both factory arguments of m._k, and the same true is repeated as
-    // m._k's fifth argument.
-    final m._bb blurFactory = new m._bb(true);
+    // One _bb instance fills both factory arguments of _k, and the same true is repeated as
+    // _k's fifth argument.
+    final _bb blurFactory = new _bb(true);
 
-    // The drawable is wrapped by m.b and the view's graph is passed; the null sits where the node
+    // The drawable is wrapped by AnimationSupport.wrap and the view's graph is passed; the null sits where the node
     // and edge variants pass a visibility object.
-    return new m._k(
-        m.b(drawable),
+    return new _k(
+        AnimationSupport.wrap(drawable),
         getGraph2D(),
         blurFactory,
         blurFactory,
@@ -401,9 +436,9 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
     // Same construction as blurIn for drawables, with false in both places.
-    final m._bb blurFactory = new m._bb(false);
-    return new m._k(
-        m.b(drawable),
+    final _bb blurFactory = new _bb(false);
+    return new _k(
+        AnimationSupport.wrap(drawable),
         getGraph2D(),
         blurFactory,
         blurFactory,
@@ -427,13 +462,13 @@ public class ViewAnimationFactory {
     }
 
     // fadeOut for drawables builds the same class with false.
-    final m._fb fadeFactory = new m._fb(true);
+    final _fb fadeFactory = new _fb(true);
 
-    // Only HIGH_QUALITY picks m._lb; DEFAULT and HIGH_PERFORMANCE both get m._eb with identical
+    // Only HIGH_QUALITY picks _lb; DEFAULT and HIGH_PERFORMANCE both get _eb with identical
     // arguments.
     if (quality == HIGH_QUALITY) {
-      return new m._lb(
-          m.b(drawable),
+      return new _lb(
+          AnimationSupport.wrap(drawable),
           getGraph2D(),
           fadeFactory,
           null,
@@ -441,8 +476,8 @@ public class ViewAnimationFactory {
           repaintManager
       );
     } else {
-      return new m._eb(
-          m.b(drawable),
+      return new _eb(
+          AnimationSupport.wrap(drawable),
           getGraph2D(),
           fadeFactory,
           null,
@@ -464,11 +499,11 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    final m._fb fadeFactory = new m._fb(false);
+    final _fb fadeFactory = new _fb(false);
 
     if (quality == HIGH_QUALITY) {
-      return new m._lb(
-          m.b(drawable),
+      return new _lb(
+          AnimationSupport.wrap(drawable),
           getGraph2D(),
           fadeFactory,
           null,
@@ -476,8 +511,8 @@ public class ViewAnimationFactory {
           repaintManager
       );
     } else {
-      return new m._eb(
-          m.b(drawable),
+      return new _eb(
+          AnimationSupport.wrap(drawable),
           getGraph2D(),
           fadeFactory,
           null,
@@ -500,8 +535,8 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
     // implode and explode differ only in this boolean: true here, false in explode.
-    return new m._w(
-        m.b(drawable),
+    return new _w(
+        AnimationSupport.wrap(drawable),
         getGraph2D(),
         true,
         null,
@@ -523,8 +558,8 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    return new m._w(
-        m.b(drawable),
+    return new _w(
+        AnimationSupport.wrap(drawable),
         getGraph2D(),
         false,
         null,
@@ -546,19 +581,19 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    // The composed m._fb takes a blur object, m._h built from Math.PI * 10, the fixed point
-    // m._ib.v and an m._m running from 0.0 to 1.0; whirlOut uses false and 1.0 to 0.0 instead.
-    final m._fb fadeFactory = new m._fb(
-        new m._bb(true),
-        new m._h(Math.PI * 10),
-        m._ib.v,
-        new m._m(0.0d, 1.0d)
+    // The composed _fb takes a blur object, _h built from Math.PI * 10, the fixed point
+    // _ib.v and an _m running from 0.0 to 1.0; whirlOut uses false and 1.0 to 0.0 instead.
+    final _fb fadeFactory = new _fb(
+        new _bb(true),
+        new _h(Math.PI * 10),
+        _ib.v,
+        new _m(0.0d, 1.0d)
     );
 
     // Quality selects the constructor exactly as in fadeIn for drawables.
     if (quality == HIGH_QUALITY) {
-      return new m._lb(
-          m.b(drawable),
+      return new _lb(
+          AnimationSupport.wrap(drawable),
           getGraph2D(),
           fadeFactory,
           null,
@@ -566,8 +601,8 @@ public class ViewAnimationFactory {
           repaintManager
       );
     } else {
-      return new m._eb(
-          m.b(drawable),
+      return new _eb(
+          AnimationSupport.wrap(drawable),
           getGraph2D(),
           fadeFactory,
           null,
@@ -590,17 +625,17 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    // Mirror of whirlIn: the blur object gets false and m._m runs from 1.0 to 0.0.
-    final m._fb fadeFactory = new m._fb(
-        new m._bb(false),
-        new m._h(Math.PI * 10),
-        m._ib.v,
-        new m._m(1.0d, 0.0d)
+    // Mirror of whirlIn: the blur object gets false and _m runs from 1.0 to 0.0.
+    final _fb fadeFactory = new _fb(
+        new _bb(false),
+        new _h(Math.PI * 10),
+        _ib.v,
+        new _m(1.0d, 0.0d)
     );
 
     if (quality == HIGH_QUALITY) {
-      return new m._lb(
-          m.b(drawable),
+      return new _lb(
+          AnimationSupport.wrap(drawable),
           getGraph2D(),
           fadeFactory,
           null,
@@ -608,8 +643,8 @@ public class ViewAnimationFactory {
           repaintManager
       );
     } else {
-      return new m._eb(
-          m.b(drawable),
+      return new _eb(
+          AnimationSupport.wrap(drawable),
           getGraph2D(),
           fadeFactory,
           null,
@@ -645,19 +680,19 @@ public class ViewAnimationFactory {
       final long duration
   ) {
     // supply default values for null parameters.
-    final Value xf2 = xf == null ? m._s.k : xf;
-    final Value yf2 = yf == null ? m._s.j : yf;
-    // The defaults differ per slot: m._s.k for x, m._s.j for y, m._ib.v for the source point and
-    // m._ib.w for the target point.
-    final Value2D source2 = source == null ? m._ib.v : source;
-    final Value2D target2 = target == null ? m._ib.w : target;
+    final Value xf2 = xf == null ? _s.k : xf;
+    final Value yf2 = yf == null ? _s.j : yf;
+    // The defaults differ per slot: _s.k for x, _s.j for y, _ib.v for the source point and
+    // _ib.w for the target point.
+    final Value2D source2 = source == null ? _ib.v : source;
+    final Value2D target2 = target == null ? _ib.w : target;
 
     // Unlike the public drawable methods, both constructors here receive two transforms, two
     // points and endStrategy instead of one factory object; endStrategy is passed on unchanged,
     // null included.
     if (quality == HIGH_QUALITY) {
-      return new m._lb(
-          m.b(drawable),
+      return new _lb(
+          AnimationSupport.wrap(drawable),
           getGraph2D(),
           xf2,
           yf2,
@@ -669,8 +704,8 @@ public class ViewAnimationFactory {
           repaintManager
       );
     } else {
-      return new m._eb(
-          m.b(drawable),
+      return new _eb(
+          AnimationSupport.wrap(drawable),
           getGraph2D(),
           xf2,
           yf2,
@@ -743,17 +778,17 @@ public class ViewAnimationFactory {
 
     // One wrapper plays two roles: it supplies the setters the path animation drives, and it is
     // itself the drawable that d() adds to the graph.
-    final m._gb wrapper = new m._gb(
-        m.b(drawable), attachBoundsToPath);
+    final _gb wrapper = new _gb(
+        AnimationSupport.wrap(drawable), attachBoundsToPath);
 
     // z() is the root setter moved along the path; x() is passed as the attached setter only when
-    // rotation is requested, otherwise the shared m.b.
-    return new m._c(
+    // rotation is requested, otherwise the shared AnimationSupport.IGNORING_SETTER.
+    return new _c(
         path,
         reverse,
         wrapper.z(),
-        rotateDrawable ? wrapper.x() : m.b,
-        new m._r() {
+        rotateDrawable ? wrapper.x() : AnimationSupport.IGNORING_SETTER,
+        new _r() {
           // d() adds the wrapper to the graph first and then to the repaint manager; c() removes
           // it in reverse order, so the manager never holds a wrapper the graph has already
           // dropped.
@@ -798,9 +833,9 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    // Passes the effect's handler: null for RESET_EFFECT, or the shared m._e instance for the
+    // Passes the effect's handler: null for RESET_EFFECT, or the shared _e instance for the
     // other two effects.
-    return new m._b(
+    return new _b(
         node,
         target,
         effect.createHandler(),
@@ -843,7 +878,7 @@ public class ViewAnimationFactory {
     for (int i = 0; i < nodes.length; ++i) {
       // createHandler runs once per node, but for SIMULATE_EFFECT and APPLY_EFFECT it returns the
       // same object each time, so all the node animations share it.
-      result.addAnimation(new m._b(nodes[i], target[i], effect.createHandler(),
+      result.addAnimation(new _b(nodes[i], target[i], effect.createHandler(),
           duration, repaintManager));
     }
 
@@ -870,7 +905,7 @@ public class ViewAnimationFactory {
     }
 
     // Same pattern as move, with a second realizer in place of the target position.
-    return new m._cb(
+    return new _cb(
         nodeStart,
         nodeTarget,
         effect.createHandler(),
@@ -901,9 +936,9 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    // resize builds m._f and scale builds m._mb from otherwise identical arguments;
-    // createGraphAnimation also uses m._f to grow and shrink nodes.
-    return new m._f(
+    // resize builds _f and scale builds _mb from otherwise identical arguments;
+    // createGraphAnimation also uses _f to grow and shrink nodes.
+    return new _f(
         node,
         target,
         effect.createHandler(),
@@ -934,7 +969,7 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    return new m._mb(
+    return new _mb(
         node,
         target,
         effect.createHandler(),
@@ -956,7 +991,7 @@ public class ViewAnimationFactory {
     }
 
     // blink takes no effect, so no handler or end-state object is passed.
-    return new m._jb(
+    return new _jb(
         node,
         duration,
         repaintManager
@@ -974,17 +1009,17 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    final m._bb blurFactory = new m._bb(true);
+    final _bb blurFactory = new _bb(true);
 
-    // The node is wrapped in m._z; the end object m._t(node, true) is fixed here, while blurOut
+    // The node is wrapped in _z; the end object _t(node, true) is fixed here, while blurOut
     // takes it from the effect.
-    return new m._k(
-        new m._z(node),
+    return new _k(
+        new _z(node),
         getGraph2D(),
         blurFactory,
         blurFactory,
         true,
-        new m._t(node, true),
+        new _t(node, true),
         duration, repaintManager
     );
   }
@@ -1006,12 +1041,12 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    final m._bb blurFactory = new m._bb(false);
+    final _bb blurFactory = new _bb(false);
 
     // effect.forNode runs now, so under RESET_EFFECT the node's visibility at this call is what
     // gets recorded.
-    return new m._k(
-        new m._z(node),
+    return new _k(
+        new _z(node),
         getGraph2D(),
         blurFactory,
         blurFactory,
@@ -1033,13 +1068,13 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    // implode for nodes always passes m._t(node, true) and takes no effect; explode takes its
+    // implode for nodes always passes _t(node, true) and takes no effect; explode takes its
     // object from the effect instead.
-    return new m._w(
-        new m._z(node),
+    return new _w(
+        new _z(node),
         getGraph2D(),
         true,
-        new m._t(node, true),
+        new _t(node, true),
         duration,
         repaintManager
     );
@@ -1064,8 +1099,8 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    return new m._w(
-        new m._z(node),
+    return new _w(
+        new _z(node),
         getGraph2D(),
         false,
         effect.forNode(node),
@@ -1085,24 +1120,24 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    final m._fb fadeFactory = new m._fb(true);
+    final _fb fadeFactory = new _fb(true);
 
-    // Same quality branch as for drawables, with m._z as the wrapper and a fixed m._t(node, true).
+    // Same quality branch as for drawables, with _z as the wrapper and a fixed _t(node, true).
     if (quality == HIGH_QUALITY) {
-      return new m._lb(
-          new m._z(node),
+      return new _lb(
+          new _z(node),
           getGraph2D(),
           fadeFactory,
-          new m._t(node, true),
+          new _t(node, true),
           duration,
           repaintManager
       );
     } else {
-      return new m._eb(
-          new m._z(node),
+      return new _eb(
+          new _z(node),
           getGraph2D(),
           fadeFactory,
-          new m._t(node, true),
+          new _t(node, true),
           duration,
           repaintManager
       );
@@ -1126,13 +1161,13 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    final m._fb fadeFactory = new m._fb(false);
+    final _fb fadeFactory = new _fb(false);
 
     if (quality == HIGH_QUALITY) {
       // The effect's object is built once per call; only the constructor that receives it depends
       // on quality.
-      return new m._lb(
-          new m._z(node),
+      return new _lb(
+          new _z(node),
           getGraph2D(),
           fadeFactory,
           effect.forNode(node),
@@ -1140,8 +1175,8 @@ public class ViewAnimationFactory {
           repaintManager
       );
     } else {
-      return new m._eb(
-          new m._z(node),
+      return new _eb(
+          new _z(node),
           getGraph2D(),
           fadeFactory,
           effect.forNode(node),
@@ -1163,19 +1198,19 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    final m._fb fadeFactory = new m._fb(
-        new m._bb(true),
-        new m._h(Math.PI * 10),
-        m._ib.v,
-        new m._m(0.0d, 1.0d)
+    final _fb fadeFactory = new _fb(
+        new _bb(true),
+        new _h(Math.PI * 10),
+        _ib.v,
+        new _m(0.0d, 1.0d)
     );
 
-    // Unlike the drawable version, this ignores the quality setting and always builds m._lb.
-    return new m._lb(
-        new m._z(node),
+    // Unlike the drawable version, this ignores the quality setting and always builds _lb.
+    return new _lb(
+        new _z(node),
         getGraph2D(),
         fadeFactory,
-        new m._t(node, true),
+        new _t(node, true),
         duration,
         repaintManager
     );
@@ -1200,16 +1235,16 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    final m._fb fadeFactory = new m._fb(
-        new m._bb(false),
-        new m._h(Math.PI * 10),
-        m._ib.v,
-        new m._m(1.0d, 0.0d)
+    final _fb fadeFactory = new _fb(
+        new _bb(false),
+        new _h(Math.PI * 10),
+        _ib.v,
+        new _m(1.0d, 0.0d)
     );
 
-    // Like whirlIn for nodes, always m._lb regardless of quality.
-    return new m._lb(
-        new m._z(node),
+    // Like whirlIn for nodes, always _lb regardless of quality.
+    return new _lb(
+        new _z(node),
         getGraph2D(),
         fadeFactory,
         effect.forNode(node),
@@ -1245,30 +1280,30 @@ public class ViewAnimationFactory {
   ) {
 
     // supply default values for null parameters.
-    final Value xf2 = xf == null ? m._s.k : xf;
-    final Value yf2 = yf == null ? m._s.j : yf;
-    final Value2D source2 = source == null ? m._ib.v : source;
-    final Value2D target2 = target == null ? m._ib.w : target;
+    final Value xf2 = xf == null ? _s.k : xf;
+    final Value yf2 = yf == null ? _s.j : yf;
+    final Value2D source2 = source == null ? _ib.v : source;
+    final Value2D target2 = target == null ? _ib.w : target;
 
     // Same defaults as the drawable variant, and in addition the node's visibility at this call is
-    // captured in m._t.
+    // captured in _t.
     if (quality == HIGH_QUALITY) {
-      return new m._lb(
-          new m._z(node),
+      return new _lb(
+          new _z(node),
           getGraph2D(),
           xf2, yf2, source2,
           target2, endStrategy,
-          new m._t(node, node.isVisible()),
+          new _t(node, node.isVisible()),
           duration,
           repaintManager
       );
     } else {
-      return new m._eb(
-          new m._z(node),
+      return new _eb(
+          new _z(node),
           getGraph2D(),
           xf2, yf2, source2,
           target2, endStrategy,
-          new m._t(node, node.isVisible()),
+          new _t(node, node.isVisible()),
           duration,
           repaintManager
       );
@@ -1289,12 +1324,12 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    // The node realizer is wrapped by m._p as the root setter, with m.b as the attached setter.
-    return new m._c(
+    // The node realizer is wrapped by _p as the root setter, with AnimationSupport.IGNORING_SETTER as the attached setter.
+    return new _c(
         path, reverse,
-        new m._p(label),
-        m.b,
-        new m._r() {
+        new _p(label),
+        AnimationSupport.IGNORING_SETTER,
+        new _r() {
           // Unlike the drawable overload, nothing is added to the graph; only the repaint manager
           // is told about the realizer, and only when one is set.
           public void d() {
@@ -1328,16 +1363,16 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    final m._bb blurFactory = new m._bb(true);
+    final _bb blurFactory = new _bb(true);
 
-    // Edges are wrapped in m._ob; the end object m._hb(edge, true) is fixed for blurIn.
-    return new m._k(
-        new m._ob(edge),
+    // Edges are wrapped in _ob; the end object _hb(edge, true) is fixed for blurIn.
+    return new _k(
+        new _ob(edge),
         getGraph2D(),
         blurFactory,
         blurFactory,
         true,
-        new m._hb(edge, true),
+        new _hb(edge, true),
         duration, repaintManager
     );
   }
@@ -1359,9 +1394,9 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    final m._bb blurFactory = new m._bb(false);
-    return new m._k(
-        new m._ob(edge),
+    final _bb blurFactory = new _bb(false);
+    return new _k(
+        new _ob(edge),
         getGraph2D(),
         blurFactory,
         blurFactory,
@@ -1383,13 +1418,13 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    // Fixed m._hb(edge, true) end object, as in blurIn for edges; explode takes it from the
+    // Fixed _hb(edge, true) end object, as in blurIn for edges; explode takes it from the
     // effect.
-    return new m._w(
-        new m._ob(edge),
+    return new _w(
+        new _ob(edge),
         getGraph2D(),
         true,
-        new m._hb(edge, true),
+        new _hb(edge, true),
         duration,
         repaintManager
     );
@@ -1414,8 +1449,8 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    return new m._w(
-        new m._ob(edge),
+    return new _w(
+        new _ob(edge),
         getGraph2D(),
         false,
         effect.forEdge(edge),
@@ -1435,27 +1470,27 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    // Quality changes more than the constructor here: HIGH_QUALITY fades through m._lb, while the
-    // other qualities animate the realizer directly through m._i with a blur object and an inline
+    // Quality changes more than the constructor here: HIGH_QUALITY fades through _lb, while the
+    // other qualities animate the realizer directly through _i with a blur object and an inline
     // handler.
     if (quality == HIGH_QUALITY) {
-      final m._fb outFactory = new m._fb(true);
+      final _fb outFactory = new _fb(true);
 
-      return new m._lb(
-          new m._ob(edge),
+      return new _lb(
+          new _ob(edge),
           getGraph2D(),
           outFactory,
-          new m._hb(edge, true),
+          new _hb(edge, true),
           duration, repaintManager
       );
     } else {
-      final m._bb blurFactory = new m._bb(true);
+      final _bb blurFactory = new _bb(true);
 
-      return new m._i(
+      return new _i(
           edge,
           blurFactory,
           blurFactory,
-          new m._r() {
+          new _r() {
             // The color is read once, when fadeIn is called, and both d() and c() use this value.
             private final Color originalColor = edge.getLineColor();
 
@@ -1499,9 +1534,9 @@ public class ViewAnimationFactory {
     }
 
     if (quality == HIGH_QUALITY) {
-      final m._fb fadeFactory = new m._fb(false);
-      return new m._lb(
-          new m._ob(edge),
+      final _fb fadeFactory = new _fb(false);
+      return new _lb(
+          new _ob(edge),
           getGraph2D(),
           fadeFactory,
           effect.forEdge(edge),
@@ -1553,9 +1588,9 @@ public class ViewAnimationFactory {
       }
 
       // A blur object built with false fills both factory positions, as in blurOut.
-      final m._bb blurFactory = new m._bb(false);
+      final _bb blurFactory = new _bb(false);
 
-      return new m._i(
+      return new _i(
           edge,
           blurFactory, blurFactory,
           fadeOutHandler,
@@ -1577,19 +1612,19 @@ public class ViewAnimationFactory {
     }
 
     // The settings below are made on two copies, not on the edge itself: the first is set visible,
-    // the second invisible, and both go to m._v with the edge and true as the flag traverseEdge
+    // the second invisible, and both go to _v with the edge and true as the flag traverseEdge
     // calls reverse.
     final EdgeRealizer invisibleSrc = edge.createCopy();
     invisibleSrc.setVisible(true);
     final EdgeRealizer invisibleTgt = edge.createCopy();
     invisibleTgt.setVisible(false);
 
-    return new m._v(
+    return new _v(
         edge,
         invisibleSrc,
         invisibleTgt,
         true,
-        new m._hb(edge, true),
+        new _hb(edge, true),
         duration,
         repaintManager
     );
@@ -1619,7 +1654,7 @@ public class ViewAnimationFactory {
     final EdgeRealizer invisible = edge.createCopy();
     invisible.setVisible(false);
 
-    return new m._v(
+    return new _v(
         edge,
         invisible,
         edge,
@@ -1657,7 +1692,7 @@ public class ViewAnimationFactory {
 
     // original and replacement form the pair given to forEdgePair, so RESET_EFFECT passes null
     // here.
-    return new m._v(
+    return new _v(
         original,
         replacement,
         middle,
@@ -1691,8 +1726,8 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    // leading and replacement1 form the pair handed to the effect; replacement2 only goes to m._v.
-    return new m._v(
+    // leading and replacement1 form the pair handed to the effect; replacement2 only goes to _v.
+    return new _v(
         leading,
         replacement1,
         replacement2,
@@ -1723,7 +1758,7 @@ public class ViewAnimationFactory {
     }
     // Both setters are passed unchanged with a null handler, and this overload does not use the
     // repaint manager.
-    return new m._c(path, reverse, rootSetter,
+    return new _c(path, reverse, rootSetter,
         attachedSetter, null, duration);
   }
 
@@ -1742,11 +1777,11 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    // The destination, the view and the repaint manager go to m._u.
-    return new m._u(
+    // The destination, the view and the repaint manager go to _u.
+    return new _u(
         destination,
         view,
-        new m._e() {
+        new _e() {
           // c() reads destination's coordinates when it runs, so a Value2D that changes meanwhile
           // sets the center to its value at that moment.
           public void c() {
@@ -1773,10 +1808,10 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    // Wraps m._y(view) so each coordinate write also invalidates the repaint manager when one is
+    // Wraps _y(view) so each coordinate write also invalidates the repaint manager when one is
     // set; without one the writes reach only the view.
     final Value2DSettable cameraSettable = new Value2DSettable() {
-      private final Value2DSettable delegate = new m._y(view);
+      private final Value2DSettable delegate = new _y(view);
 
       // x and y are written separately, so one step along the path can cause two invalidations.
       public void setX(final double x) {
@@ -1793,14 +1828,14 @@ public class ViewAnimationFactory {
         }
       }
     };
-    // The path is not reversed, m.b is the attached setter and the handler is a fresh m._e; the
-    // repaint manager is not passed to m._c.
-    return new m._c(
+    // The path is not reversed, AnimationSupport.IGNORING_SETTER is the attached setter and the handler is a fresh _e; the
+    // repaint manager is not passed to _c.
+    return new _c(
         path,
         false,
         cameraSettable,
-        m.b,
-        new m._e(),
+        AnimationSupport.IGNORING_SETTER,
+        new _e(),
         duration
     );
   }
@@ -1828,21 +1863,21 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "specified zoom factor < 0: " + newZoom);
     }
-    final m._e zoomHandler;
+    final _e zoomHandler;
 
-    // For RESET_EFFECT the handler is a plain m._e with c() not overridden; every other effect
+    // For RESET_EFFECT the handler is a plain _e with c() not overridden; every other effect
     // gets one whose c() sets the view's zoom to newZoom.
     if (effect == RESET_EFFECT) {
-      zoomHandler = new m._e();
+      zoomHandler = new _e();
     } else {
-      zoomHandler = new m._e() {
+      zoomHandler = new _e() {
         public void c() {
           view.setZoom(newZoom);
         }
       };
     }
 
-    return new m._db(
+    return new _db(
         view,
         newZoom,
         zoomHandler,
@@ -1965,12 +2000,12 @@ public class ViewAnimationFactory {
         // starts at 350 ms; the cast truncates toward zero.
         final long startTime = (long) (
             localOrder.position(nr) * maxStartTimeRatio);
-        final m._f geom;
+        final _f geom;
 
         if (in) {
           // Grow serves as both the target size and the handler: its target is the size the node
           // had before the animation.
-          final class Grow implements Value2D, m._r {
+          final class Grow implements Value2D, _r {
             private final double startWidth;
             private final double startHeight;
             private final NodeRealizer nodeRealizer;
@@ -2010,16 +2045,16 @@ public class ViewAnimationFactory {
           }
 
           final Grow growHandler = new Grow(nr);
-          // m._f gets growHandler in both the target and the handler position, with invisibleTime
+          // _f gets growHandler in both the target and the handler position, with invisibleTime
           // as its duration.
-          geom = new m._f(nr, growHandler,
+          geom = new _f(nr, growHandler,
               growHandler, invisibleTime, repaintManager);
           // immediately hide it
           nr.setVisible(false);
         } else {
           // Shrink targets size 0 by 0 while leaving the node visible; its c() puts back the
           // original size and then hides the node, so it ends hidden at its old size.
-          final class Shrink extends m._e implements Value2D {
+          final class Shrink extends _e implements Value2D {
             private final double startWidth;
             private final double startHeight;
             private final NodeRealizer nodeRealizer;
@@ -2047,7 +2082,7 @@ public class ViewAnimationFactory {
 
           final Shrink disappearHandler = new Shrink(nr);
           // leave it visible, for now
-          geom = new m._f(nr, disappearHandler,
+          geom = new _f(nr, disappearHandler,
               disappearHandler, invisibleTime, repaintManager);
         }
 
@@ -2072,12 +2107,12 @@ public class ViewAnimationFactory {
           // Only visible labels with at least one character are animated; labels with empty text
           // are left as they are.
           if (label.isVisible() && label.getText().length() >= 1) {
-            final m._fb fadeFactory = new m._fb(in);
-            // Labels always use m._lb, regardless of quality, and last invisibleTime like their
+            final _fb fadeFactory = new _fb(in);
+            // Labels always use _lb, regardless of quality, and last invisibleTime like their
             // node.
-            final m._lb labelAni = new m._lb(
-                new m._kb(label), getGraph2D(), fadeFactory,
-                new m._o(label, in),
+            final _lb labelAni = new _lb(
+                new _kb(label), getGraph2D(), fadeFactory,
+                new _o(label, in),
                 invisibleTime, repaintManager
             );
             // For fade in the label is hidden now; for fade out it stays visible until its own
@@ -2131,11 +2166,11 @@ public class ViewAnimationFactory {
         final long visibleTime
             = Math.max((forward ? tgtStart - srcStart : srcStart - tgtStart),
             250);
-        // The edge and both copies go to m._v with forward as its flag; m._rb(er, horizon0) is the
+        // The edge and both copies go to _v with forward as its flag; _rb(er, horizon0) is the
         // same kind of object forEdgePair builds for SIMULATE_EFFECT and APPLY_EFFECT.
-        final m._v geom = new m._v(
+        final _v geom = new _v(
             er, horizon0, horizon1,
-            forward, new m._rb(er, horizon0),
+            forward, new _rb(er, horizon0),
             visibleTime, repaintManager
         );
         // immediately hide it
@@ -2155,10 +2190,10 @@ public class ViewAnimationFactory {
         for (int i = 0; i < cnt; ++i) {
           final YLabel label = er.getLabel(i);
           if (label.isVisible() && label.getText().length() >= 1) {
-            final m._fb fadeFactory = new m._fb(in);
-            final m._lb labelAni = new m._lb(
-                new m._kb(label), getGraph2D(), fadeFactory,
-                new m._o(label, in),
+            final _fb fadeFactory = new _fb(in);
+            final _lb labelAni = new _lb(
+                new _kb(label), getGraph2D(), fadeFactory,
+                new _o(label, in),
                 invisibleTime, repaintManager
             );
             label.setVisible(!in);
@@ -2191,18 +2226,18 @@ public class ViewAnimationFactory {
    * Creates a drawable that paints a copy of the given node realizer.
    */
   public static Drawable createDrawable(final NodeRealizer nr) {
-    // Wraps the realizer returned by nr.createCopy() in m._z, the same wrapper the node methods
+    // Wraps the realizer returned by nr.createCopy() in _z, the same wrapper the node methods
     // use.
-    return new m._z(nr.createCopy());
+    return new _z(nr.createCopy());
   }
 
   /**
    * Creates a drawable that paints a copy of the given edge realizer.
    */
   public static Drawable createDrawable(final EdgeRealizer er) {
-    // The drawable m._q gets one edge between the points edge.b builds from the realizer's source
+    // The drawable _q gets one edge between the points edge.b builds from the realizer's source
     // and target intersections, drawn with a copy of the realizer.
-    final m._q edge = new m._q();
+    final _q edge = new _q();
     edge.createEdge(
         edge.b(er.getSourceIntersection()),
         edge.b(er.getTargetIntersection()), er.createCopy());
@@ -2221,7 +2256,7 @@ public class ViewAnimationFactory {
     // 20, 50, 12) become (9, 19, 52, 14).
     rect.grow(1, 1);
 
-    final BufferedImage img = m.b(rect);
+    final BufferedImage img = AnimationSupport.createImage(rect);
     final Graphics2D gfx = img.createGraphics();
     try {
       gfx.setRenderingHint(

@@ -130,7 +130,7 @@ public class ViewAnimationFactoryTest {
   public void labelDrawableIsSnapshotOfText() {
     final Drawable drawable = ViewAnimationFactory.createDrawable(a.getLabel(0));
     final Rectangle bounds = drawable.getBounds();
-    final BufferedImage img = m.b(bounds);
+    final BufferedImage img = AnimationSupport.createImage(bounds);
     final Graphics2D gfx = img.createGraphics();
     gfx.translate(-bounds.x, -bounds.y);
     drawable.paint(gfx);

@@ -27,11 +27,11 @@ import y.util.ValueSettable;
 /**
  * The handlers, values, wrappers and animations that {@link ViewAnimationFactory} builds on.
  */
-final class m {
+final class AnimationSupport {
   /** Blur radius in pixels for a blur amount of 1. */
   private static final int MAX_BLUR = 4;
 
-  private m() {
+  private AnimationSupport() {
   }
 
   /*-------------------------------------------------
@@ -282,7 +282,7 @@ final class m {
   /**
    * A setter that ignores what it is given.
    */
-  static final Value2DSettable b = new Value2DSettable() {
+  static final Value2DSettable IGNORING_SETTER = new Value2DSettable() {
     public void setX(final double x) {
     }
 
@@ -320,7 +320,7 @@ final class m {
   /**
    * Returns a <code>AbstractDrawable</code> that paints the given drawable.
    */
-  static AbstractDrawable b(final Drawable drawable) {
+  static AbstractDrawable wrap(final Drawable drawable) {
     return new AbstractDrawable() {
       void paintImpl(final Graphics2D gfx) {
         drawable.paint(gfx);
@@ -335,7 +335,7 @@ final class m {
   /**
    * Returns an ARGB image of the rectangle's size, at least 1 by 1.
    */
-  static BufferedImage b(final Rectangle rect) {
+  static BufferedImage createImage(final Rectangle rect) {
     return new BufferedImage(Math.max(1, rect.width), Math.max(1, rect.height),
         BufferedImage.TYPE_INT_ARGB);
   }
@@ -500,7 +500,7 @@ final class m {
       // twice the radius: the kernel leaves a border of one radius empty
       final Rectangle area = new Rectangle(bounds);
       area.grow(2 * bx, 2 * by);
-      BufferedImage img = m.b(area);
+      BufferedImage img = createImage(area);
       final Graphics2D imgGfx = img.createGraphics();
       imgGfx.setRenderingHints(gfx.getRenderingHints());
       imgGfx.translate(-area.x, -area.y);
