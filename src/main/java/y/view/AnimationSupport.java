@@ -39,56 +39,56 @@ final class AnimationSupport {
    -------------------------------------------------*/
 
   /**
-   * Told when an animation starts (<code>d()</code>) and ends (<code>c()</code>).
+   * Told when an animation starts (<code>onStart()</code>) and ends (<code>onEnd()</code>).
    */
-  interface _r {
+  interface Handler {
     /** Called at the start of the animation. */
-    void d();
+    void onStart();
 
     /** Called at the end of the animation. */
-    void c();
+    void onEnd();
   }
 
-  static void start(final _r h) {
+  static void start(final Handler h) {
     if (h != null) {
-      h.d();
+      h.onStart();
     }
   }
 
-  static void end(final _r h) {
+  static void end(final Handler h) {
     if (h != null) {
-      h.c();
+      h.onEnd();
     }
   }
 
   /**
    * A handler that does nothing.
    */
-  static class _e implements _r {
-    public void d() {
+  static class EmptyHandler implements Handler {
+    public void onStart() {
     }
 
-    public void c() {
+    public void onEnd() {
     }
   }
 
   /**
    * Hides the node at the start and sets the given visibility at the end.
    */
-  static final class _t implements _r {
+  static final class NodeVisibilityHandler implements Handler {
     private final NodeRealizer nr;
     private final boolean visible;
 
-    _t(final NodeRealizer nr, final boolean visible) {
+    NodeVisibilityHandler(final NodeRealizer nr, final boolean visible) {
       this.nr = nr;
       this.visible = visible;
     }
 
-    public void d() {
+    public void onStart() {
       nr.setVisible(false);
     }
 
-    public void c() {
+    public void onEnd() {
       nr.setVisible(visible);
     }
   }
@@ -96,20 +96,20 @@ final class AnimationSupport {
   /**
    * Hides the edge at the start and sets the given visibility at the end.
    */
-  static final class _hb implements _r {
+  static final class EdgeVisibilityHandler implements Handler {
     private final EdgeRealizer er;
     private final boolean visible;
 
-    _hb(final EdgeRealizer er, final boolean visible) {
+    EdgeVisibilityHandler(final EdgeRealizer er, final boolean visible) {
       this.er = er;
       this.visible = visible;
     }
 
-    public void d() {
+    public void onStart() {
       er.setVisible(false);
     }
 
-    public void c() {
+    public void onEnd() {
       er.setVisible(visible);
     }
   }
@@ -117,20 +117,20 @@ final class AnimationSupport {
   /**
    * Hides the label at the start and sets the given visibility at the end.
    */
-  static final class _o implements _r {
+  static final class LabelVisibilityHandler implements Handler {
     private final YLabel label;
     private final boolean visible;
 
-    _o(final YLabel label, final boolean visible) {
+    LabelVisibilityHandler(final YLabel label, final boolean visible) {
       this.label = label;
       this.visible = visible;
     }
 
-    public void d() {
+    public void onStart() {
       label.setVisible(false);
     }
 
-    public void c() {
+    public void onEnd() {
       label.setVisible(visible);
     }
   }
@@ -138,18 +138,18 @@ final class AnimationSupport {
   /**
    * Hides the node at the start and removes it from its graph at the end.
    */
-  static final class _ab implements _r {
+  static final class NodeRemovalHandler implements Handler {
     private final NodeRealizer nr;
 
-    _ab(final NodeRealizer nr) {
+    NodeRemovalHandler(final NodeRealizer nr) {
       this.nr = nr;
     }
 
-    public void d() {
+    public void onStart() {
       nr.setVisible(false);
     }
 
-    public void c() {
+    public void onEnd() {
       final Node node = nr.getNode();
       node.getGraph().removeNode(node);
     }
@@ -158,18 +158,18 @@ final class AnimationSupport {
   /**
    * Hides the edge at the start and removes it from its graph at the end.
    */
-  static final class _j implements _r {
+  static final class EdgeRemovalHandler implements Handler {
     private final EdgeRealizer er;
 
-    _j(final EdgeRealizer er) {
+    EdgeRemovalHandler(final EdgeRealizer er) {
       this.er = er;
     }
 
-    public void d() {
+    public void onStart() {
       er.setVisible(false);
     }
 
-    public void c() {
+    public void onEnd() {
       er.getEdge().getGraph().removeEdge(er.getEdge());
     }
   }
@@ -177,16 +177,16 @@ final class AnimationSupport {
   /**
    * At the end gives the first edge the second's line color, arrows and visibility.
    */
-  static final class _rb extends _e {
+  static final class EdgeReplacementHandler extends EmptyHandler {
     private final EdgeRealizer er0;
     private final EdgeRealizer er1;
 
-    _rb(final EdgeRealizer er0, final EdgeRealizer er1) {
+    EdgeReplacementHandler(final EdgeRealizer er0, final EdgeRealizer er1) {
       this.er0 = er0;
       this.er1 = er1;
     }
 
-    public void c() {
+    public void onEnd() {
       er0.setLineColor(er1.getLineColor());
       er0.setSourceArrow(er1.getSourceArrow());
       er0.setTargetArrow(er1.getTargetArrow());
@@ -433,13 +433,13 @@ final class AnimationSupport {
   abstract static class Effect extends AbstractDrawable implements AnimationObject {
     final AbstractDrawable drawable;
     private final Graph2D graph;
-    private final _r h;
+    private final Handler h;
     private final long duration;
     private final Graph2DViewRepaintManager rm;
     double time;
 
-    Effect(final AbstractDrawable drawable, final Graph2D graph, final _r h, final long duration,
-        final Graph2DViewRepaintManager rm) {
+    Effect(final AbstractDrawable drawable, final Graph2D graph, final Handler h,
+        final long duration, final Graph2DViewRepaintManager rm) {
       this.drawable = drawable;
       this.graph = graph;
       this.h = h;
@@ -537,20 +537,20 @@ final class AnimationSupport {
     private final Value2D target;
     private final ValueSettable end;
 
-    _eb(final AbstractDrawable drawable, final Graph2D graph, final _fb effect, final _r h,
+    _eb(final AbstractDrawable drawable, final Graph2D graph, final _fb effect, final Handler h,
         final long duration, final Graph2DViewRepaintManager rm) {
       this(drawable, graph, effect, null, null, null, null, null, h, duration, rm);
     }
 
     _eb(final AbstractDrawable drawable, final Graph2D graph, final Value xf, final Value yf,
-        final Value2D source, final Value2D target, final ValueSettable end, final _r h,
+        final Value2D source, final Value2D target, final ValueSettable end, final Handler h,
         final long duration, final Graph2DViewRepaintManager rm) {
       this(drawable, graph, null, xf, yf, source, target, end, h, duration, rm);
     }
 
     private _eb(final AbstractDrawable drawable, final Graph2D graph, final _fb effect,
         final Value xf, final Value yf, final Value2D source, final Value2D target,
-        final ValueSettable end, final _r h, final long duration,
+        final ValueSettable end, final Handler h, final long duration,
         final Graph2DViewRepaintManager rm) {
       super(drawable, graph, h, duration, rm);
       this.effect = effect;
@@ -592,13 +592,13 @@ final class AnimationSupport {
    * effect has a blur value.
    */
   static final class _lb extends _eb {
-    _lb(final AbstractDrawable drawable, final Graph2D graph, final _fb effect, final _r h,
+    _lb(final AbstractDrawable drawable, final Graph2D graph, final _fb effect, final Handler h,
         final long duration, final Graph2DViewRepaintManager rm) {
       super(drawable, graph, effect, h, duration, rm);
     }
 
     _lb(final AbstractDrawable drawable, final Graph2D graph, final Value xf, final Value yf,
-        final Value2D source, final Value2D target, final ValueSettable end, final _r h,
+        final Value2D source, final Value2D target, final ValueSettable end, final Handler h,
         final long duration, final Graph2DViewRepaintManager rm) {
       super(drawable, graph, xf, yf, source, target, end, h, duration, rm);
     }
@@ -628,7 +628,8 @@ final class AnimationSupport {
     private final boolean in;
 
     _k(final AbstractDrawable drawable, final Graph2D graph, final Value xBlur, final Value yBlur,
-        final boolean in, final _r h, final long duration, final Graph2DViewRepaintManager rm) {
+        final boolean in, final Handler h, final long duration,
+        final Graph2DViewRepaintManager rm) {
       super(drawable, graph, h, duration, rm);
       this.xBlur = xBlur;
       this.yBlur = yBlur;
@@ -659,7 +660,7 @@ final class AnimationSupport {
   static final class _w extends Effect {
     private final boolean in;
 
-    _w(final AbstractDrawable drawable, final Graph2D graph, final boolean in, final _r h,
+    _w(final AbstractDrawable drawable, final Graph2D graph, final boolean in, final Handler h,
         final long duration, final Graph2DViewRepaintManager rm) {
       super(drawable, graph, h, duration, rm);
       this.in = in;
@@ -692,13 +693,13 @@ final class AnimationSupport {
     private final boolean reverse;
     private final Value2DSettable root;
     private final Value2DSettable attached;
-    private final _r h;
+    private final Handler h;
     private final long duration;
     /** x, y and the arc length up to each point of the flattened path. */
     private final List<double[]> points = new ArrayList<double[]>();
 
     _c(final GeneralPath path, final boolean reverse, final Value2DSettable root,
-        final Value2DSettable attached, final _r h, final long duration) {
+        final Value2DSettable attached, final Handler h, final long duration) {
       this.path = path;
       this.reverse = reverse;
       this.root = root;
@@ -874,7 +875,7 @@ final class AnimationSupport {
    */
   abstract static class Geometry implements AnimationObject {
     final NodeRealizer nr;
-    private final _r h;
+    private final Handler h;
     private final long duration;
     private final Graph2DViewRepaintManager rm;
     double x;
@@ -883,7 +884,7 @@ final class AnimationSupport {
     double height;
     Color fill;
 
-    Geometry(final NodeRealizer nr, final _r h, final long duration,
+    Geometry(final NodeRealizer nr, final Handler h, final long duration,
         final Graph2DViewRepaintManager rm) {
       this.nr = nr;
       this.h = h;
@@ -915,7 +916,7 @@ final class AnimationSupport {
           rm.invalidate();
         }
       } else {
-        h.c();
+        h.onEnd();
       }
     }
 
@@ -930,7 +931,7 @@ final class AnimationSupport {
   static final class _b extends Geometry {
     private final Value2D target;
 
-    _b(final NodeRealizer nr, final Value2D target, final _r h, final long duration,
+    _b(final NodeRealizer nr, final Value2D target, final Handler h, final long duration,
         final Graph2DViewRepaintManager rm) {
       super(nr, h, duration, rm);
       this.target = target;
@@ -948,7 +949,7 @@ final class AnimationSupport {
   static final class _cb extends Geometry {
     private final NodeRealizer target;
 
-    _cb(final NodeRealizer nr, final NodeRealizer target, final _r h, final long duration,
+    _cb(final NodeRealizer nr, final NodeRealizer target, final Handler h, final long duration,
         final Graph2DViewRepaintManager rm) {
       super(nr, h, duration, rm);
       this.target = target;
@@ -972,7 +973,7 @@ final class AnimationSupport {
   static final class _f extends Geometry {
     private final Value2D target;
 
-    _f(final NodeRealizer nr, final Value2D target, final _r h, final long duration,
+    _f(final NodeRealizer nr, final Value2D target, final Handler h, final long duration,
         final Graph2DViewRepaintManager rm) {
       super(nr, h, duration, rm);
       this.target = target;
@@ -989,7 +990,7 @@ final class AnimationSupport {
   static final class _mb extends Geometry {
     private final Value2D target;
 
-    _mb(final NodeRealizer nr, final Value2D target, final _r h, final long duration,
+    _mb(final NodeRealizer nr, final Value2D target, final Handler h, final long duration,
         final Graph2DViewRepaintManager rm) {
       super(nr, h, duration, rm);
       this.target = target;
@@ -1051,13 +1052,13 @@ final class AnimationSupport {
     private final EdgeRealizer er;
     private final Value first;
     private final Value second;
-    private final _r h;
+    private final Handler h;
     private final long duration;
     private final Graph2DViewRepaintManager rm;
     private final Color color;
     private final _ob drawable;
 
-    _i(final EdgeRealizer er, final Value first, final Value second, final _r h,
+    _i(final EdgeRealizer er, final Value first, final Value second, final Handler h,
         final long duration, final Graph2DViewRepaintManager rm) {
       this.er = er;
       this.first = first;
@@ -1103,7 +1104,7 @@ final class AnimationSupport {
     private final EdgeRealizer passed;
     private final EdgeRealizer ahead;
     private final boolean forward;
-    private final _r h;
+    private final Handler h;
     private final long duration;
     private final Graph2DViewRepaintManager rm;
     private EdgeRealizer passedStyle;
@@ -1113,7 +1114,7 @@ final class AnimationSupport {
     private double time;
 
     _v(final EdgeRealizer er, final EdgeRealizer passed, final EdgeRealizer ahead,
-        final boolean forward, final _r h, final long duration,
+        final boolean forward, final Handler h, final long duration,
         final Graph2DViewRepaintManager rm) {
       this.er = er;
       this.passed = passed;
@@ -1184,12 +1185,12 @@ final class AnimationSupport {
   static final class _u implements AnimationObject {
     private final Value2D destination;
     private final Graph2DView view;
-    private final _e h;
+    private final EmptyHandler h;
     private final long duration;
     private final Graph2DViewRepaintManager rm;
     private Point2D startCenter;
 
-    _u(final Value2D destination, final Graph2DView view, final _e h, final long duration,
+    _u(final Value2D destination, final Graph2DView view, final EmptyHandler h, final long duration,
         final Graph2DViewRepaintManager rm) {
       this.destination = destination;
       this.view = view;
@@ -1227,12 +1228,12 @@ final class AnimationSupport {
   static final class _db implements AnimationObject {
     private final Graph2DView view;
     private final double zoom;
-    private final _e h;
+    private final EmptyHandler h;
     private final long duration;
     private final Graph2DViewRepaintManager rm;
     private double startZoom;
 
-    _db(final Graph2DView view, final double zoom, final _e h, final long duration,
+    _db(final Graph2DView view, final double zoom, final EmptyHandler h, final long duration,
         final Graph2DViewRepaintManager rm) {
       this.view = view;
       this.zoom = zoom;

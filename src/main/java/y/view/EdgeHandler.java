@@ -1,6 +1,6 @@
 /*
  * Subclassed anonymously by ViewAnimationFactory.fadeOut for its three effects, each overriding
- * c() to restore lineColor and then set the edge's final visibility or remove it.
+ * onEnd() to restore lineColor and then set the edge's final visibility or remove it.
  */
 package y.view;
 
@@ -10,10 +10,10 @@ import java.awt.Color;
  * Base handler for edge fade out animations: at the start the edge is made
  * visible with a fully transparent line color; subclasses define the end state.
  */
-abstract class EdgeHandler implements AnimationSupport._r {
+abstract class EdgeHandler implements AnimationSupport.Handler {
   private final EdgeRealizer realizer;
   /**
-   * Captured at construction, before d() zeroes the alpha.
+   * Captured at construction, before onStart() zeroes the alpha.
    */
   final Color lineColor;
   private final ViewAnimationFactory owner;
@@ -24,7 +24,7 @@ abstract class EdgeHandler implements AnimationSupport._r {
     this.lineColor = er.getLineColor();
   }
 
-  public void d() {
+  public void onStart() {
     // enable and transparent to fake complete invisibility
     realizer.setLineColor(new Color(
         lineColor.getRed(),

@@ -24,36 +24,36 @@ import y.anim.CompositeAnimationObject;
 import y.base.EdgeCursor;
 import y.base.NodeCursor;
 import y.base.NodeMap;
-import y.view.AnimationSupport._ab;
+import y.view.AnimationSupport.NodeRemovalHandler;
 import y.view.AnimationSupport._b;
 import y.view.AnimationSupport._bb;
 import y.view.AnimationSupport._c;
 import y.view.AnimationSupport._cb;
 import y.view.AnimationSupport._db;
-import y.view.AnimationSupport._e;
+import y.view.AnimationSupport.EmptyHandler;
 import y.view.AnimationSupport._eb;
 import y.view.AnimationSupport._f;
 import y.view.AnimationSupport._fb;
 import y.view.AnimationSupport._gb;
 import y.view.AnimationSupport._h;
-import y.view.AnimationSupport._hb;
+import y.view.AnimationSupport.EdgeVisibilityHandler;
 import y.view.AnimationSupport._i;
 import y.view.AnimationSupport._ib;
-import y.view.AnimationSupport._j;
+import y.view.AnimationSupport.EdgeRemovalHandler;
 import y.view.AnimationSupport._jb;
 import y.view.AnimationSupport._k;
 import y.view.AnimationSupport._kb;
 import y.view.AnimationSupport._lb;
 import y.view.AnimationSupport._m;
 import y.view.AnimationSupport._mb;
-import y.view.AnimationSupport._o;
+import y.view.AnimationSupport.LabelVisibilityHandler;
 import y.view.AnimationSupport._ob;
 import y.view.AnimationSupport._p;
 import y.view.AnimationSupport._q;
-import y.view.AnimationSupport._r;
-import y.view.AnimationSupport._rb;
+import y.view.AnimationSupport.Handler;
+import y.view.AnimationSupport.EdgeReplacementHandler;
 import y.view.AnimationSupport._s;
-import y.view.AnimationSupport._t;
+import y.view.AnimationSupport.NodeVisibilityHandler;
 import y.view.AnimationSupport._u;
 import y.view.AnimationSupport._v;
 import y.view.AnimationSupport._w;
@@ -125,25 +125,25 @@ public class ViewAnimationFactory {
      * Called by move, morph, resize and scale, which pass the result straight to their animation
      * constructors.
      */
-    abstract _r createHandler();
+    abstract Handler createHandler();
 
     /**
      * Called by the edge versions of blurOut, explode, fadeOut and retract while they build the
      * animation.
      */
-    abstract _r forEdge(EdgeRealizer er);
+    abstract Handler forEdge(EdgeRealizer er);
 
     /**
      * Called only by the two traverseEdge methods, with the animated edge first and its
      * replacement second.
      */
-    abstract _r forEdgePair(EdgeRealizer er0,
+    abstract Handler forEdgePair(EdgeRealizer er0,
         EdgeRealizer er1);
 
     /**
      * Called by the node versions of blurOut, explode, fadeOut and whirlOut.
      */
-    abstract _r forNode(NodeRealizer nr);
+    abstract Handler forNode(NodeRealizer nr);
   }
 
   /**
@@ -154,24 +154,24 @@ public class ViewAnimationFactory {
       = new StructuralEffect() {
         // Reads the edge's visibility when forEdge is called, which the edge methods do while
         // building the animation, not when the animation plays.
-        _r forEdge(EdgeRealizer er) {
-          return new _hb(er, er.isVisible());
+        Handler forEdge(EdgeRealizer er) {
+          return new EdgeVisibilityHandler(er, er.isVisible());
         }
 
         // No pair object exists for this effect, so traverseEdge passes null on to its animation
         // under RESET_EFFECT.
-        _r forEdgePair(EdgeRealizer er0, EdgeRealizer er1) {
+        Handler forEdgePair(EdgeRealizer er0, EdgeRealizer er1) {
           return null;
         }
 
-        // As in forEdge, the node's visibility is read at creation time and stored in the _t
-        // object.
-        _r forNode(NodeRealizer nr) {
-          return new _t(nr, nr.isVisible());
+        // As in forEdge, the node's visibility is read at creation time and stored in the
+        // NodeVisibilityHandler object.
+        Handler forNode(NodeRealizer nr) {
+          return new NodeVisibilityHandler(nr, nr.isVisible());
         }
 
         // Returns null, so move, morph, resize and scale pass a null handler under this effect.
-        _r createHandler() {
+        Handler createHandler() {
           return null;
         }
       };
@@ -183,27 +183,28 @@ public class ViewAnimationFactory {
   public static final StructuralEffect SIMULATE_EFFECT
       = new StructuralEffect() {
         // the same handler instance is returned for every call
-        private final _e simulateHandler = new _e();
+        private final EmptyHandler simulateHandler = new EmptyHandler();
 
-        // Always builds _hb with false, whatever the edge's current visibility is.
-        _r forEdge(EdgeRealizer er) {
-          return new _hb(er, false);
+        // Always builds EdgeVisibilityHandler with false, whatever the edge's current visibility
+        // is.
+        Handler forEdge(EdgeRealizer er) {
+          return new EdgeVisibilityHandler(er, false);
         }
 
-        // SIMULATE_EFFECT and APPLY_EFFECT build the same _rb for edge pairs; they differ in
-        // forEdge and forNode.
-        _r forEdgePair(EdgeRealizer er0, EdgeRealizer er1) {
-          return new _rb(er0, er1);
+        // SIMULATE_EFFECT and APPLY_EFFECT build the same EdgeReplacementHandler for edge pairs;
+        // they differ in forEdge and forNode.
+        Handler forEdgePair(EdgeRealizer er0, EdgeRealizer er1) {
+          return new EdgeReplacementHandler(er0, er1);
         }
 
         // Mirrors forEdge: visibility false regardless of the node's current state.
-        _r forNode(NodeRealizer nr) {
-          return new _t(nr, false);
+        Handler forNode(NodeRealizer nr) {
+          return new NodeVisibilityHandler(nr, false);
         }
 
         // Because move over an array calls this once per node, all those node animations receive
         // this one object.
-        _r createHandler() {
+        Handler createHandler() {
           return simulateHandler;
         }
       };
@@ -215,26 +216,26 @@ public class ViewAnimationFactory {
   public static final StructuralEffect APPLY_EFFECT
       = new StructuralEffect() {
         // the same handler instance is returned for every call
-        private final _e applyHandler = new _e();
+        private final EmptyHandler applyHandler = new EmptyHandler();
 
-        // Builds _j from the realizer alone, with no visibility flag, unlike the other two
-        // effects.
-        _r forEdge(EdgeRealizer er) {
-          return new _j(er);
+        // Builds EdgeRemovalHandler from the realizer alone, with no visibility flag, unlike the
+        // other two effects.
+        Handler forEdge(EdgeRealizer er) {
+          return new EdgeRemovalHandler(er);
         }
 
-        _r forEdgePair(EdgeRealizer er0, EdgeRealizer er1) {
-          return new _rb(er0, er1);
+        Handler forEdgePair(EdgeRealizer er0, EdgeRealizer er1) {
+          return new EdgeReplacementHandler(er0, er1);
         }
 
-        // Likewise builds _ab from the node realizer alone.
-        _r forNode(NodeRealizer nr) {
-          return new _ab(nr);
+        // Likewise builds NodeRemovalHandler from the node realizer alone.
+        Handler forNode(NodeRealizer nr) {
+          return new NodeRemovalHandler(nr);
         }
 
-        // Shared across calls as in SIMULATE_EFFECT, but it is a separate _e instance from the
-        // one held there.
-        _r createHandler() {
+        // Shared across calls as in SIMULATE_EFFECT, but it is a separate EmptyHandler instance
+        // from the one held there.
+        Handler createHandler() {
           return applyHandler;
         }
       };
@@ -409,8 +410,8 @@ public class ViewAnimationFactory {
     // _k's fifth argument.
     final _bb blurFactory = new _bb(true);
 
-    // The drawable is wrapped by AnimationSupport.wrap and the view's graph is passed; the null sits where the node
-    // and edge variants pass a visibility object.
+    // The drawable is wrapped by AnimationSupport.wrap and the view's graph is passed; the null
+    // sits where the node and edge variants pass a visibility object.
     return new _k(
         AnimationSupport.wrap(drawable),
         getGraph2D(),
@@ -777,7 +778,7 @@ public class ViewAnimationFactory {
     }
 
     // One wrapper plays two roles: it supplies the setters the path animation drives, and it is
-    // itself the drawable that d() adds to the graph.
+    // itself the drawable that onStart() adds to the graph.
     final _gb wrapper = new _gb(
         AnimationSupport.wrap(drawable), attachBoundsToPath);
 
@@ -788,11 +789,11 @@ public class ViewAnimationFactory {
         reverse,
         wrapper.z(),
         rotateDrawable ? wrapper.x() : AnimationSupport.IGNORING_SETTER,
-        new _r() {
-          // d() adds the wrapper to the graph first and then to the repaint manager; c() removes
-          // it in reverse order, so the manager never holds a wrapper the graph has already
+        new Handler() {
+          // onStart() adds the wrapper to the graph first and then to the repaint manager; onEnd()
+          // removes it in reverse order, so the manager never holds a wrapper the graph has already
           // dropped.
-          public void d() {
+          public void onStart() {
             getGraph2D().addDrawable(wrapper);
             // Without a repaint manager only the graph ever holds the wrapper.
             if (repaintManager != null) {
@@ -800,7 +801,7 @@ public class ViewAnimationFactory {
             }
           }
 
-          public void c() {
+          public void onEnd() {
             if (repaintManager != null) {
               repaintManager.remove(wrapper);
             }
@@ -833,8 +834,8 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    // Passes the effect's handler: null for RESET_EFFECT, or the shared _e instance for the
-    // other two effects.
+    // Passes the effect's handler: null for RESET_EFFECT, or the shared EmptyHandler instance for
+    // the other two effects.
     return new _b(
         node,
         target,
@@ -1011,15 +1012,15 @@ public class ViewAnimationFactory {
     }
     final _bb blurFactory = new _bb(true);
 
-    // The node is wrapped in _z; the end object _t(node, true) is fixed here, while blurOut
-    // takes it from the effect.
+    // The node is wrapped in _z; the end object NodeVisibilityHandler(node, true) is fixed here,
+    // while blurOut takes it from the effect.
     return new _k(
         new _z(node),
         getGraph2D(),
         blurFactory,
         blurFactory,
         true,
-        new _t(node, true),
+        new NodeVisibilityHandler(node, true),
         duration, repaintManager
     );
   }
@@ -1068,13 +1069,13 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    // implode for nodes always passes _t(node, true) and takes no effect; explode takes its
-    // object from the effect instead.
+    // implode for nodes always passes NodeVisibilityHandler(node, true) and takes no effect;
+    // explode takes its object from the effect instead.
     return new _w(
         new _z(node),
         getGraph2D(),
         true,
-        new _t(node, true),
+        new NodeVisibilityHandler(node, true),
         duration,
         repaintManager
     );
@@ -1122,13 +1123,14 @@ public class ViewAnimationFactory {
     }
     final _fb fadeFactory = new _fb(true);
 
-    // Same quality branch as for drawables, with _z as the wrapper and a fixed _t(node, true).
+    // Same quality branch as for drawables, with _z as the wrapper and a fixed
+    // NodeVisibilityHandler(node, true).
     if (quality == HIGH_QUALITY) {
       return new _lb(
           new _z(node),
           getGraph2D(),
           fadeFactory,
-          new _t(node, true),
+          new NodeVisibilityHandler(node, true),
           duration,
           repaintManager
       );
@@ -1137,7 +1139,7 @@ public class ViewAnimationFactory {
           new _z(node),
           getGraph2D(),
           fadeFactory,
-          new _t(node, true),
+          new NodeVisibilityHandler(node, true),
           duration,
           repaintManager
       );
@@ -1210,7 +1212,7 @@ public class ViewAnimationFactory {
         new _z(node),
         getGraph2D(),
         fadeFactory,
-        new _t(node, true),
+        new NodeVisibilityHandler(node, true),
         duration,
         repaintManager
     );
@@ -1286,14 +1288,14 @@ public class ViewAnimationFactory {
     final Value2D target2 = target == null ? _ib.w : target;
 
     // Same defaults as the drawable variant, and in addition the node's visibility at this call is
-    // captured in _t.
+    // captured in NodeVisibilityHandler.
     if (quality == HIGH_QUALITY) {
       return new _lb(
           new _z(node),
           getGraph2D(),
           xf2, yf2, source2,
           target2, endStrategy,
-          new _t(node, node.isVisible()),
+          new NodeVisibilityHandler(node, node.isVisible()),
           duration,
           repaintManager
       );
@@ -1303,7 +1305,7 @@ public class ViewAnimationFactory {
           getGraph2D(),
           xf2, yf2, source2,
           target2, endStrategy,
-          new _t(node, node.isVisible()),
+          new NodeVisibilityHandler(node, node.isVisible()),
           duration,
           repaintManager
       );
@@ -1324,21 +1326,22 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    // The node realizer is wrapped by _p as the root setter, with AnimationSupport.IGNORING_SETTER as the attached setter.
+    // The node realizer is wrapped by _p as the root setter, with AnimationSupport.IGNORING_SETTER
+    // as the attached setter.
     return new _c(
         path, reverse,
         new _p(label),
         AnimationSupport.IGNORING_SETTER,
-        new _r() {
+        new Handler() {
           // Unlike the drawable overload, nothing is added to the graph; only the repaint manager
           // is told about the realizer, and only when one is set.
-          public void d() {
+          public void onStart() {
             if (repaintManager != null) {
               repaintManager.add(label);
             }
           }
 
-          public void c() {
+          public void onEnd() {
             if (repaintManager != null) {
               repaintManager.remove(label);
             }
@@ -1365,14 +1368,15 @@ public class ViewAnimationFactory {
     }
     final _bb blurFactory = new _bb(true);
 
-    // Edges are wrapped in _ob; the end object _hb(edge, true) is fixed for blurIn.
+    // Edges are wrapped in _ob; the end object EdgeVisibilityHandler(edge, true) is fixed for
+    // blurIn.
     return new _k(
         new _ob(edge),
         getGraph2D(),
         blurFactory,
         blurFactory,
         true,
-        new _hb(edge, true),
+        new EdgeVisibilityHandler(edge, true),
         duration, repaintManager
     );
   }
@@ -1418,13 +1422,13 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    // Fixed _hb(edge, true) end object, as in blurIn for edges; explode takes it from the
-    // effect.
+    // Fixed EdgeVisibilityHandler(edge, true) end object, as in blurIn for edges; explode takes it
+    // from the effect.
     return new _w(
         new _ob(edge),
         getGraph2D(),
         true,
-        new _hb(edge, true),
+        new EdgeVisibilityHandler(edge, true),
         duration,
         repaintManager
     );
@@ -1480,7 +1484,7 @@ public class ViewAnimationFactory {
           new _ob(edge),
           getGraph2D(),
           outFactory,
-          new _hb(edge, true),
+          new EdgeVisibilityHandler(edge, true),
           duration, repaintManager
       );
     } else {
@@ -1490,13 +1494,14 @@ public class ViewAnimationFactory {
           edge,
           blurFactory,
           blurFactory,
-          new _r() {
-            // The color is read once, when fadeIn is called, and both d() and c() use this value.
+          new Handler() {
+            // The color is read once, when fadeIn is called, and both onStart() and onEnd() use
+            // this value.
             private final Color originalColor = edge.getLineColor();
 
-            // d() keeps the red, green and blue channels but sets alpha to 0 and shows the edge;
-            // for example (200, 30, 30, 255) becomes (200, 30, 30, 0).
-            public void d() {
+            // onStart() keeps the red, green and blue channels but sets alpha to 0 and shows the
+            // edge; for example (200, 30, 30, 255) becomes (200, 30, 30, 0).
+            public void onStart() {
               edge.setLineColor(new Color(
                   originalColor.getRed(),
                   originalColor.getGreen(),
@@ -1504,8 +1509,8 @@ public class ViewAnimationFactory {
               edge.setVisible(true);
             }
 
-            // c() puts the captured color back and leaves the edge visible.
-            public void c() {
+            // onEnd() puts the captured color back and leaves the edge visible.
+            public void onEnd() {
               edge.setLineColor(originalColor);
               edge.setVisible(true);
             }
@@ -1544,8 +1549,8 @@ public class ViewAnimationFactory {
           repaintManager
       );
     } else {
-      // Each branch subclasses EdgeHandler, inheriting its d() and supplying c() for the end
-      // state.
+      // Each branch subclasses EdgeHandler, inheriting its onStart() and supplying onEnd() for the
+      // end state.
       final EdgeHandler fadeOutHandler;
 
       // Branching is by identity; since only three effects exist, the final else branch is taken
@@ -1553,11 +1558,11 @@ public class ViewAnimationFactory {
       if (effect == RESET_EFFECT) {
         // restore color and original visibility
         fadeOutHandler = new EdgeHandler(this, edge) {
-          // Visibility is captured at factory time, so c() restores the state the edge had before
-          // fadeOut was called.
+          // Visibility is captured at factory time, so onEnd() restores the state the edge had
+          // before fadeOut was called.
           private final boolean visible = edge.isVisible();
 
-          public void c() {
+          public void onEnd() {
             edge.setLineColor(lineColor);
             edge.setVisible(visible);
           }
@@ -1566,7 +1571,7 @@ public class ViewAnimationFactory {
         // let edge be invisible
         fadeOutHandler = new EdgeHandler(this, edge) {
           // The edge stays in the graph; after the color is restored only its realizer is hidden.
-          public void c() {
+          public void onEnd() {
             edge.setLineColor(lineColor);
             edge.setVisible(false);
           }
@@ -1575,12 +1580,12 @@ public class ViewAnimationFactory {
         // completely remove edge from graph
         fadeOutHandler = new EdgeHandler(this, edge) {
           // The graph is fixed at factory time, so the edge is removed from that graph even if the
-          // view shows another one by the time c() runs.
+          // view shows another one by the time onEnd() runs.
           private final Graph2D graph = getGraph2D();
 
           // The color is restored before the edge leaves the graph, so the realizer keeps its
           // original color afterwards.
-          public void c() {
+          public void onEnd() {
             edge.setLineColor(lineColor);
             graph.removeEdge(edge.getEdge());
           }
@@ -1624,7 +1629,7 @@ public class ViewAnimationFactory {
         invisibleSrc,
         invisibleTgt,
         true,
-        new _hb(edge, true),
+        new EdgeVisibilityHandler(edge, true),
         duration,
         repaintManager
     );
@@ -1781,10 +1786,10 @@ public class ViewAnimationFactory {
     return new _u(
         destination,
         view,
-        new _e() {
-          // c() reads destination's coordinates when it runs, so a Value2D that changes meanwhile
-          // sets the center to its value at that moment.
-          public void c() {
+        new EmptyHandler() {
+          // onEnd() reads destination's coordinates when it runs, so a Value2D that changes
+          // meanwhile sets the center to its value at that moment.
+          public void onEnd() {
             view.setCenter(destination.getX(), destination.getY());
           }
         },
@@ -1828,14 +1833,14 @@ public class ViewAnimationFactory {
         }
       }
     };
-    // The path is not reversed, AnimationSupport.IGNORING_SETTER is the attached setter and the handler is a fresh _e; the
-    // repaint manager is not passed to _c.
+    // The path is not reversed, AnimationSupport.IGNORING_SETTER is the attached setter and the
+    // handler is a fresh EmptyHandler; the repaint manager is not passed to _c.
     return new _c(
         path,
         false,
         cameraSettable,
         AnimationSupport.IGNORING_SETTER,
-        new _e(),
+        new EmptyHandler(),
         duration
     );
   }
@@ -1863,15 +1868,15 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "specified zoom factor < 0: " + newZoom);
     }
-    final _e zoomHandler;
+    final EmptyHandler zoomHandler;
 
-    // For RESET_EFFECT the handler is a plain _e with c() not overridden; every other effect
-    // gets one whose c() sets the view's zoom to newZoom.
+    // For RESET_EFFECT the handler is a plain EmptyHandler with onEnd() not overridden; every other
+    // effect gets one whose onEnd() sets the view's zoom to newZoom.
     if (effect == RESET_EFFECT) {
-      zoomHandler = new _e();
+      zoomHandler = new EmptyHandler();
     } else {
-      zoomHandler = new _e() {
-        public void c() {
+      zoomHandler = new EmptyHandler() {
+        public void onEnd() {
           view.setZoom(newZoom);
         }
       };
@@ -2005,13 +2010,13 @@ public class ViewAnimationFactory {
         if (in) {
           // Grow serves as both the target size and the handler: its target is the size the node
           // had before the animation.
-          final class Grow implements Value2D, _r {
+          final class Grow implements Value2D, Handler {
             private final double startWidth;
             private final double startHeight;
             private final NodeRealizer nodeRealizer;
 
             /**
-             * The size is read here, before nr is hidden below and before d() collapses it.
+             * The size is read here, before nr is hidden below and before onStart() collapses it.
              */
             Grow(final NodeRealizer nr) {
               this.startWidth = nr.getWidth();
@@ -2028,18 +2033,18 @@ public class ViewAnimationFactory {
             }
 
             /**
-             * d() collapses the node to 0 by 0 and shows it, so the node grows from nothing once
-             * its pause has passed.
+             * onStart() collapses the node to 0 by 0 and shows it, so the node grows from nothing
+             * once its pause has passed.
              */
-            public void d() {
+            public void onStart() {
               nodeRealizer.setSize(0, 0);
               nodeRealizer.setVisible(true);
             }
 
             /**
-             * c() sets the original size again, so the node ends exactly as it started.
+             * onEnd() sets the original size again, so the node ends exactly as it started.
              */
-            public void c() {
+            public void onEnd() {
               nodeRealizer.setSize(startWidth, startHeight);
             }
           }
@@ -2052,9 +2057,9 @@ public class ViewAnimationFactory {
           // immediately hide it
           nr.setVisible(false);
         } else {
-          // Shrink targets size 0 by 0 while leaving the node visible; its c() puts back the
+          // Shrink targets size 0 by 0 while leaving the node visible; its onEnd() puts back the
           // original size and then hides the node, so it ends hidden at its old size.
-          final class Shrink extends _e implements Value2D {
+          final class Shrink extends EmptyHandler implements Value2D {
             private final double startWidth;
             private final double startHeight;
             private final NodeRealizer nodeRealizer;
@@ -2073,7 +2078,7 @@ public class ViewAnimationFactory {
               return 0;
             }
 
-            public void c() {
+            public void onEnd() {
               nodeRealizer.setSize(startWidth, startHeight);
               nodeRealizer
                   .setVisible(false);
@@ -2112,7 +2117,7 @@ public class ViewAnimationFactory {
             // node.
             final _lb labelAni = new _lb(
                 new _kb(label), getGraph2D(), fadeFactory,
-                new _o(label, in),
+                new LabelVisibilityHandler(label, in),
                 invisibleTime, repaintManager
             );
             // For fade in the label is hidden now; for fade out it stays visible until its own
@@ -2166,11 +2171,12 @@ public class ViewAnimationFactory {
         final long visibleTime
             = Math.max((forward ? tgtStart - srcStart : srcStart - tgtStart),
             250);
-        // The edge and both copies go to _v with forward as its flag; _rb(er, horizon0) is the
-        // same kind of object forEdgePair builds for SIMULATE_EFFECT and APPLY_EFFECT.
+        // The edge and both copies go to _v with forward as its flag; EdgeReplacementHandler(er,
+        // horizon0) is the same kind of object forEdgePair builds for SIMULATE_EFFECT and
+        // APPLY_EFFECT.
         final _v geom = new _v(
             er, horizon0, horizon1,
-            forward, new _rb(er, horizon0),
+            forward, new EdgeReplacementHandler(er, horizon0),
             visibleTime, repaintManager
         );
         // immediately hide it
@@ -2193,7 +2199,7 @@ public class ViewAnimationFactory {
             final _fb fadeFactory = new _fb(in);
             final _lb labelAni = new _lb(
                 new _kb(label), getGraph2D(), fadeFactory,
-                new _o(label, in),
+                new LabelVisibilityHandler(label, in),
                 invisibleTime, repaintManager
             );
             label.setVisible(!in);
