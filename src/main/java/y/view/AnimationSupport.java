@@ -205,10 +205,10 @@ final class AnimationSupport {
   /**
    * The blur amount: falls from 1 to 0 for blurring in, rises for blurring out.
    */
-  static final class _bb implements Value {
+  static final class BlurAmount implements Value {
     private final boolean in;
 
-    _bb(final boolean in) {
+    BlurAmount(final boolean in) {
       this.in = in;
     }
 
@@ -220,10 +220,10 @@ final class AnimationSupport {
   /**
    * An angle that grows from 0 to the given one.
    */
-  static final class _h implements Value {
+  static final class RotationAngle implements Value {
     private final double angle;
 
-    _h(final double angle) {
+    RotationAngle(final double angle) {
       this.angle = angle;
     }
 
@@ -235,11 +235,11 @@ final class AnimationSupport {
   /**
    * Runs linearly from one value to another.
    */
-  static final class _m implements Value {
+  static final class LinearValue implements Value {
     private final double from;
     private final double to;
 
-    _m(final double from, final double to) {
+    LinearValue(final double from, final double to) {
       this.from = from;
       this.to = to;
     }
@@ -252,21 +252,21 @@ final class AnimationSupport {
   /**
    * Constant scale factors.
    */
-  static final class _s {
-    static final Value k = new Value() {
+  static final class ScaleFactor {
+    static final Value X = new Value() {
       public double getValue(final double time) {
         return 1;
       }
     };
-    static final Value j = k;
+    static final Value Y = X;
   }
 
   /**
    * Points relative to a drawable's bounds.
    */
-  static final class _ib {
-    /** The centre. */
-    static final Value2D v = new Value2D() {
+  static final class RelativePoint {
+    /** The centre; the default source point and the whirl anchor. */
+    static final Value2D CENTER = new Value2D() {
       public double getX() {
         return 0.5;
       }
@@ -275,8 +275,8 @@ final class AnimationSupport {
         return 0.5;
       }
     };
-    /** The centre. */
-    static final Value2D w = v;
+    /** The centre as the default target point. */
+    static final Value2D TARGET_CENTER = CENTER;
   }
 
   /**
@@ -294,18 +294,19 @@ final class AnimationSupport {
    * How a drawable effect changes over time: alpha, and optionally blur and a
    * rotation about an anchor given relative to the drawable's bounds.
    */
-  static final class _fb {
+  static final class EffectDescription {
     final Value blur;
     final Value angle;
     final Value2D anchor;
     final Value alpha;
 
     /** Alpha only: 0 to 1 for fading in, 1 to 0 for fading out. */
-    _fb(final boolean in) {
-      this(null, null, null, in ? new _m(0, 1) : new _m(1, 0));
+    EffectDescription(final boolean in) {
+      this(null, null, null, in ? new LinearValue(0, 1) : new LinearValue(1, 0));
     }
 
-    _fb(final Value blur, final Value angle, final Value2D anchor, final Value alpha) {
+    EffectDescription(final Value blur, final Value angle, final Value2D anchor,
+        final Value alpha) {
       this.blur = blur;
       this.angle = angle;
       this.anchor = anchor;
@@ -343,10 +344,10 @@ final class AnimationSupport {
   /**
    * Paints a node realizer.
    */
-  static final class _z extends AbstractDrawable {
+  static final class NodeDrawable extends AbstractDrawable {
     private final NodeRealizer nr;
 
-    _z(final NodeRealizer nr) {
+    NodeDrawable(final NodeRealizer nr) {
       this.nr = nr;
     }
 
@@ -362,10 +363,10 @@ final class AnimationSupport {
   /**
    * Paints an edge realizer.
    */
-  static final class _ob extends AbstractDrawable {
+  static final class EdgeDrawable extends AbstractDrawable {
     private final EdgeRealizer er;
 
-    _ob(final EdgeRealizer er) {
+    EdgeDrawable(final EdgeRealizer er) {
       this.er = er;
     }
 
@@ -381,10 +382,10 @@ final class AnimationSupport {
   /**
    * Paints a label.
    */
-  static final class _kb extends AbstractDrawable {
+  static final class LabelDrawable extends AbstractDrawable {
     private final YLabel label;
 
-    _kb(final YLabel label) {
+    LabelDrawable(final YLabel label) {
       this.label = label;
     }
 
@@ -402,9 +403,9 @@ final class AnimationSupport {
   /**
    * A graph that paints its edges as one drawable.
    */
-  static final class _q extends Graph2D implements Drawable {
+  static final class DrawableGraph extends Graph2D implements Drawable {
     /** Creates a node whose realizer is a zero-size box at the given point. */
-    Node b(final Point2D point) {
+    Node createNode(final Point2D point) {
       final NodeRealizer nr = new NodeRealizer();
       nr.setSize(0, 0);
       nr.setCenter(point.getX(), point.getY());
@@ -529,28 +530,29 @@ final class AnimationSupport {
    * Paints a drawable with an effect description, or scaled about a source
    * point and moved to a target point; never blurred.
    */
-  static class _eb extends Effect {
-    final _fb effect;
+  static class TransformEffect extends Effect {
+    final EffectDescription effect;
     private final Value xf;
     private final Value yf;
     private final Value2D source;
     private final Value2D target;
     private final ValueSettable end;
 
-    _eb(final AbstractDrawable drawable, final Graph2D graph, final _fb effect, final Handler h,
-        final long duration, final Graph2DViewRepaintManager rm) {
+    TransformEffect(final AbstractDrawable drawable, final Graph2D graph,
+        final EffectDescription effect, final Handler h, final long duration,
+        final Graph2DViewRepaintManager rm) {
       this(drawable, graph, effect, null, null, null, null, null, h, duration, rm);
     }
 
-    _eb(final AbstractDrawable drawable, final Graph2D graph, final Value xf, final Value yf,
-        final Value2D source, final Value2D target, final ValueSettable end, final Handler h,
-        final long duration, final Graph2DViewRepaintManager rm) {
+    TransformEffect(final AbstractDrawable drawable, final Graph2D graph, final Value xf,
+        final Value yf, final Value2D source, final Value2D target, final ValueSettable end,
+        final Handler h, final long duration, final Graph2DViewRepaintManager rm) {
       this(drawable, graph, null, xf, yf, source, target, end, h, duration, rm);
     }
 
-    private _eb(final AbstractDrawable drawable, final Graph2D graph, final _fb effect,
-        final Value xf, final Value yf, final Value2D source, final Value2D target,
-        final ValueSettable end, final Handler h, final long duration,
+    private TransformEffect(final AbstractDrawable drawable, final Graph2D graph,
+        final EffectDescription effect, final Value xf, final Value yf, final Value2D source,
+        final Value2D target, final ValueSettable end, final Handler h, final long duration,
         final Graph2DViewRepaintManager rm) {
       super(drawable, graph, h, duration, rm);
       this.effect = effect;
@@ -588,18 +590,19 @@ final class AnimationSupport {
   }
 
   /**
-   * Like <code>_eb</code> in high quality: antialiased, and blurred when the
+   * Like <code>TransformEffect</code> in high quality: antialiased, and blurred when the
    * effect has a blur value.
    */
-  static final class _lb extends _eb {
-    _lb(final AbstractDrawable drawable, final Graph2D graph, final _fb effect, final Handler h,
-        final long duration, final Graph2DViewRepaintManager rm) {
+  static final class HighQualityEffect extends TransformEffect {
+    HighQualityEffect(final AbstractDrawable drawable, final Graph2D graph,
+        final EffectDescription effect, final Handler h, final long duration,
+        final Graph2DViewRepaintManager rm) {
       super(drawable, graph, effect, h, duration, rm);
     }
 
-    _lb(final AbstractDrawable drawable, final Graph2D graph, final Value xf, final Value yf,
-        final Value2D source, final Value2D target, final ValueSettable end, final Handler h,
-        final long duration, final Graph2DViewRepaintManager rm) {
+    HighQualityEffect(final AbstractDrawable drawable, final Graph2D graph, final Value xf,
+        final Value yf, final Value2D source, final Value2D target, final ValueSettable end,
+        final Handler h, final long duration, final Graph2DViewRepaintManager rm) {
       super(drawable, graph, xf, yf, source, target, end, h, duration, rm);
     }
 
@@ -622,13 +625,13 @@ final class AnimationSupport {
   /**
    * Blurs a drawable by two amounts while fading it in or out.
    */
-  static final class _k extends Effect {
+  static final class BlurEffect extends Effect {
     private final Value xBlur;
     private final Value yBlur;
     private final boolean in;
 
-    _k(final AbstractDrawable drawable, final Graph2D graph, final Value xBlur, final Value yBlur,
-        final boolean in, final Handler h, final long duration,
+    BlurEffect(final AbstractDrawable drawable, final Graph2D graph, final Value xBlur,
+        final Value yBlur, final boolean in, final Handler h, final long duration,
         final Graph2DViewRepaintManager rm) {
       super(drawable, graph, h, duration, rm);
       this.xBlur = xBlur;
@@ -657,11 +660,11 @@ final class AnimationSupport {
    * Implosion: contracts a drawable from three times its size while it appears;
    * explosion: grows it to three times its size while it vanishes.
    */
-  static final class _w extends Effect {
+  static final class ExplosionEffect extends Effect {
     private final boolean in;
 
-    _w(final AbstractDrawable drawable, final Graph2D graph, final boolean in, final Handler h,
-        final long duration, final Graph2DViewRepaintManager rm) {
+    ExplosionEffect(final AbstractDrawable drawable, final Graph2D graph, final boolean in,
+        final Handler h, final long duration, final Graph2DViewRepaintManager rm) {
       super(drawable, graph, h, duration, rm);
       this.in = in;
     }
@@ -1056,7 +1059,7 @@ final class AnimationSupport {
     private final long duration;
     private final Graph2DViewRepaintManager rm;
     private final Color color;
-    private final _ob drawable;
+    private final EdgeDrawable drawable;
 
     _i(final EdgeRealizer er, final Value first, final Value second, final Handler h,
         final long duration, final Graph2DViewRepaintManager rm) {
@@ -1067,7 +1070,7 @@ final class AnimationSupport {
       this.duration = duration;
       this.rm = rm;
       this.color = er.getLineColor();
-      this.drawable = new _ob(er);
+      this.drawable = new EdgeDrawable(er);
     }
 
     public void initAnimation() {

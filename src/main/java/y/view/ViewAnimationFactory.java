@@ -24,45 +24,45 @@ import y.anim.CompositeAnimationObject;
 import y.base.EdgeCursor;
 import y.base.NodeCursor;
 import y.base.NodeMap;
-import y.view.AnimationSupport.NodeRemovalHandler;
-import y.view.AnimationSupport._b;
-import y.view.AnimationSupport._bb;
-import y.view.AnimationSupport._c;
-import y.view.AnimationSupport._cb;
-import y.view.AnimationSupport._db;
-import y.view.AnimationSupport.EmptyHandler;
-import y.view.AnimationSupport._eb;
-import y.view.AnimationSupport._f;
-import y.view.AnimationSupport._fb;
-import y.view.AnimationSupport._gb;
-import y.view.AnimationSupport._h;
-import y.view.AnimationSupport.EdgeVisibilityHandler;
-import y.view.AnimationSupport._i;
-import y.view.AnimationSupport._ib;
-import y.view.AnimationSupport.EdgeRemovalHandler;
-import y.view.AnimationSupport._jb;
-import y.view.AnimationSupport._k;
-import y.view.AnimationSupport._kb;
-import y.view.AnimationSupport._lb;
-import y.view.AnimationSupport._m;
-import y.view.AnimationSupport._mb;
-import y.view.AnimationSupport.LabelVisibilityHandler;
-import y.view.AnimationSupport._ob;
-import y.view.AnimationSupport._p;
-import y.view.AnimationSupport._q;
-import y.view.AnimationSupport.Handler;
-import y.view.AnimationSupport.EdgeReplacementHandler;
-import y.view.AnimationSupport._s;
-import y.view.AnimationSupport.NodeVisibilityHandler;
-import y.view.AnimationSupport._u;
-import y.view.AnimationSupport._v;
-import y.view.AnimationSupport._w;
-import y.view.AnimationSupport._y;
-import y.view.AnimationSupport._z;
 import y.util.Value;
 import y.util.Value2D;
 import y.util.Value2DSettable;
 import y.util.ValueSettable;
+import y.view.AnimationSupport.BlurAmount;
+import y.view.AnimationSupport.BlurEffect;
+import y.view.AnimationSupport.DrawableGraph;
+import y.view.AnimationSupport.EdgeDrawable;
+import y.view.AnimationSupport.EdgeRemovalHandler;
+import y.view.AnimationSupport.EdgeReplacementHandler;
+import y.view.AnimationSupport.EdgeVisibilityHandler;
+import y.view.AnimationSupport.EffectDescription;
+import y.view.AnimationSupport.EmptyHandler;
+import y.view.AnimationSupport.ExplosionEffect;
+import y.view.AnimationSupport.Handler;
+import y.view.AnimationSupport.HighQualityEffect;
+import y.view.AnimationSupport.LabelDrawable;
+import y.view.AnimationSupport.LabelVisibilityHandler;
+import y.view.AnimationSupport.LinearValue;
+import y.view.AnimationSupport.NodeDrawable;
+import y.view.AnimationSupport.NodeRemovalHandler;
+import y.view.AnimationSupport.NodeVisibilityHandler;
+import y.view.AnimationSupport.RelativePoint;
+import y.view.AnimationSupport.RotationAngle;
+import y.view.AnimationSupport.ScaleFactor;
+import y.view.AnimationSupport.TransformEffect;
+import y.view.AnimationSupport._b;
+import y.view.AnimationSupport._c;
+import y.view.AnimationSupport._cb;
+import y.view.AnimationSupport._db;
+import y.view.AnimationSupport._f;
+import y.view.AnimationSupport._gb;
+import y.view.AnimationSupport._i;
+import y.view.AnimationSupport._jb;
+import y.view.AnimationSupport._mb;
+import y.view.AnimationSupport._p;
+import y.view.AnimationSupport._u;
+import y.view.AnimationSupport._v;
+import y.view.AnimationSupport._y;
 
 /**
  * <em>Purpose:</em>
@@ -406,13 +406,13 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    // One _bb instance fills both factory arguments of _k, and the same true is repeated as
-    // _k's fifth argument.
-    final _bb blurFactory = new _bb(true);
+    // One BlurAmount instance fills both factory arguments of BlurEffect, and the same true is
+    // repeated as BlurEffect's fifth argument.
+    final BlurAmount blurFactory = new BlurAmount(true);
 
     // The drawable is wrapped by AnimationSupport.wrap and the view's graph is passed; the null
     // sits where the node and edge variants pass a visibility object.
-    return new _k(
+    return new BlurEffect(
         AnimationSupport.wrap(drawable),
         getGraph2D(),
         blurFactory,
@@ -437,8 +437,8 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
     // Same construction as blurIn for drawables, with false in both places.
-    final _bb blurFactory = new _bb(false);
-    return new _k(
+    final BlurAmount blurFactory = new BlurAmount(false);
+    return new BlurEffect(
         AnimationSupport.wrap(drawable),
         getGraph2D(),
         blurFactory,
@@ -463,12 +463,12 @@ public class ViewAnimationFactory {
     }
 
     // fadeOut for drawables builds the same class with false.
-    final _fb fadeFactory = new _fb(true);
+    final EffectDescription fadeFactory = new EffectDescription(true);
 
-    // Only HIGH_QUALITY picks _lb; DEFAULT and HIGH_PERFORMANCE both get _eb with identical
-    // arguments.
+    // Only HIGH_QUALITY picks HighQualityEffect; DEFAULT and HIGH_PERFORMANCE both get
+    // TransformEffect with identical arguments.
     if (quality == HIGH_QUALITY) {
-      return new _lb(
+      return new HighQualityEffect(
           AnimationSupport.wrap(drawable),
           getGraph2D(),
           fadeFactory,
@@ -477,7 +477,7 @@ public class ViewAnimationFactory {
           repaintManager
       );
     } else {
-      return new _eb(
+      return new TransformEffect(
           AnimationSupport.wrap(drawable),
           getGraph2D(),
           fadeFactory,
@@ -500,10 +500,10 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    final _fb fadeFactory = new _fb(false);
+    final EffectDescription fadeFactory = new EffectDescription(false);
 
     if (quality == HIGH_QUALITY) {
-      return new _lb(
+      return new HighQualityEffect(
           AnimationSupport.wrap(drawable),
           getGraph2D(),
           fadeFactory,
@@ -512,7 +512,7 @@ public class ViewAnimationFactory {
           repaintManager
       );
     } else {
-      return new _eb(
+      return new TransformEffect(
           AnimationSupport.wrap(drawable),
           getGraph2D(),
           fadeFactory,
@@ -536,7 +536,7 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
     // implode and explode differ only in this boolean: true here, false in explode.
-    return new _w(
+    return new ExplosionEffect(
         AnimationSupport.wrap(drawable),
         getGraph2D(),
         true,
@@ -559,7 +559,7 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    return new _w(
+    return new ExplosionEffect(
         AnimationSupport.wrap(drawable),
         getGraph2D(),
         false,
@@ -582,18 +582,19 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    // The composed _fb takes a blur object, _h built from Math.PI * 10, the fixed point
-    // _ib.v and an _m running from 0.0 to 1.0; whirlOut uses false and 1.0 to 0.0 instead.
-    final _fb fadeFactory = new _fb(
-        new _bb(true),
-        new _h(Math.PI * 10),
-        _ib.v,
-        new _m(0.0d, 1.0d)
+    // The composed EffectDescription takes a blur object, RotationAngle built from Math.PI * 10,
+    // the fixed point RelativePoint.CENTER and a LinearValue running from 0.0 to 1.0; whirlOut uses
+    // false and 1.0 to 0.0 instead.
+    final EffectDescription fadeFactory = new EffectDescription(
+        new BlurAmount(true),
+        new RotationAngle(Math.PI * 10),
+        RelativePoint.CENTER,
+        new LinearValue(0.0d, 1.0d)
     );
 
     // Quality selects the constructor exactly as in fadeIn for drawables.
     if (quality == HIGH_QUALITY) {
-      return new _lb(
+      return new HighQualityEffect(
           AnimationSupport.wrap(drawable),
           getGraph2D(),
           fadeFactory,
@@ -602,7 +603,7 @@ public class ViewAnimationFactory {
           repaintManager
       );
     } else {
-      return new _eb(
+      return new TransformEffect(
           AnimationSupport.wrap(drawable),
           getGraph2D(),
           fadeFactory,
@@ -626,16 +627,16 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    // Mirror of whirlIn: the blur object gets false and _m runs from 1.0 to 0.0.
-    final _fb fadeFactory = new _fb(
-        new _bb(false),
-        new _h(Math.PI * 10),
-        _ib.v,
-        new _m(1.0d, 0.0d)
+    // Mirror of whirlIn: the blur object gets false and LinearValue runs from 1.0 to 0.0.
+    final EffectDescription fadeFactory = new EffectDescription(
+        new BlurAmount(false),
+        new RotationAngle(Math.PI * 10),
+        RelativePoint.CENTER,
+        new LinearValue(1.0d, 0.0d)
     );
 
     if (quality == HIGH_QUALITY) {
-      return new _lb(
+      return new HighQualityEffect(
           AnimationSupport.wrap(drawable),
           getGraph2D(),
           fadeFactory,
@@ -644,7 +645,7 @@ public class ViewAnimationFactory {
           repaintManager
       );
     } else {
-      return new _eb(
+      return new TransformEffect(
           AnimationSupport.wrap(drawable),
           getGraph2D(),
           fadeFactory,
@@ -681,18 +682,18 @@ public class ViewAnimationFactory {
       final long duration
   ) {
     // supply default values for null parameters.
-    final Value xf2 = xf == null ? _s.k : xf;
-    final Value yf2 = yf == null ? _s.j : yf;
-    // The defaults differ per slot: _s.k for x, _s.j for y, _ib.v for the source point and
-    // _ib.w for the target point.
-    final Value2D source2 = source == null ? _ib.v : source;
-    final Value2D target2 = target == null ? _ib.w : target;
+    final Value xf2 = xf == null ? ScaleFactor.X : xf;
+    final Value yf2 = yf == null ? ScaleFactor.Y : yf;
+    // The defaults differ per slot: ScaleFactor.X for x, ScaleFactor.Y for y, RelativePoint.CENTER
+    // for the source point and RelativePoint.TARGET_CENTER for the target point.
+    final Value2D source2 = source == null ? RelativePoint.CENTER : source;
+    final Value2D target2 = target == null ? RelativePoint.TARGET_CENTER : target;
 
     // Unlike the public drawable methods, both constructors here receive two transforms, two
     // points and endStrategy instead of one factory object; endStrategy is passed on unchanged,
     // null included.
     if (quality == HIGH_QUALITY) {
-      return new _lb(
+      return new HighQualityEffect(
           AnimationSupport.wrap(drawable),
           getGraph2D(),
           xf2,
@@ -705,7 +706,7 @@ public class ViewAnimationFactory {
           repaintManager
       );
     } else {
-      return new _eb(
+      return new TransformEffect(
           AnimationSupport.wrap(drawable),
           getGraph2D(),
           xf2,
@@ -1010,12 +1011,12 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    final _bb blurFactory = new _bb(true);
+    final BlurAmount blurFactory = new BlurAmount(true);
 
-    // The node is wrapped in _z; the end object NodeVisibilityHandler(node, true) is fixed here,
-    // while blurOut takes it from the effect.
-    return new _k(
-        new _z(node),
+    // The node is wrapped in NodeDrawable; the end object NodeVisibilityHandler(node, true) is
+    // fixed here, while blurOut takes it from the effect.
+    return new BlurEffect(
+        new NodeDrawable(node),
         getGraph2D(),
         blurFactory,
         blurFactory,
@@ -1042,12 +1043,12 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    final _bb blurFactory = new _bb(false);
+    final BlurAmount blurFactory = new BlurAmount(false);
 
     // effect.forNode runs now, so under RESET_EFFECT the node's visibility at this call is what
     // gets recorded.
-    return new _k(
-        new _z(node),
+    return new BlurEffect(
+        new NodeDrawable(node),
         getGraph2D(),
         blurFactory,
         blurFactory,
@@ -1071,8 +1072,8 @@ public class ViewAnimationFactory {
     }
     // implode for nodes always passes NodeVisibilityHandler(node, true) and takes no effect;
     // explode takes its object from the effect instead.
-    return new _w(
-        new _z(node),
+    return new ExplosionEffect(
+        new NodeDrawable(node),
         getGraph2D(),
         true,
         new NodeVisibilityHandler(node, true),
@@ -1100,8 +1101,8 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    return new _w(
-        new _z(node),
+    return new ExplosionEffect(
+        new NodeDrawable(node),
         getGraph2D(),
         false,
         effect.forNode(node),
@@ -1121,13 +1122,13 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    final _fb fadeFactory = new _fb(true);
+    final EffectDescription fadeFactory = new EffectDescription(true);
 
-    // Same quality branch as for drawables, with _z as the wrapper and a fixed
+    // Same quality branch as for drawables, with NodeDrawable as the wrapper and a fixed
     // NodeVisibilityHandler(node, true).
     if (quality == HIGH_QUALITY) {
-      return new _lb(
-          new _z(node),
+      return new HighQualityEffect(
+          new NodeDrawable(node),
           getGraph2D(),
           fadeFactory,
           new NodeVisibilityHandler(node, true),
@@ -1135,8 +1136,8 @@ public class ViewAnimationFactory {
           repaintManager
       );
     } else {
-      return new _eb(
-          new _z(node),
+      return new TransformEffect(
+          new NodeDrawable(node),
           getGraph2D(),
           fadeFactory,
           new NodeVisibilityHandler(node, true),
@@ -1163,13 +1164,13 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    final _fb fadeFactory = new _fb(false);
+    final EffectDescription fadeFactory = new EffectDescription(false);
 
     if (quality == HIGH_QUALITY) {
       // The effect's object is built once per call; only the constructor that receives it depends
       // on quality.
-      return new _lb(
-          new _z(node),
+      return new HighQualityEffect(
+          new NodeDrawable(node),
           getGraph2D(),
           fadeFactory,
           effect.forNode(node),
@@ -1177,8 +1178,8 @@ public class ViewAnimationFactory {
           repaintManager
       );
     } else {
-      return new _eb(
-          new _z(node),
+      return new TransformEffect(
+          new NodeDrawable(node),
           getGraph2D(),
           fadeFactory,
           effect.forNode(node),
@@ -1200,16 +1201,17 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    final _fb fadeFactory = new _fb(
-        new _bb(true),
-        new _h(Math.PI * 10),
-        _ib.v,
-        new _m(0.0d, 1.0d)
+    final EffectDescription fadeFactory = new EffectDescription(
+        new BlurAmount(true),
+        new RotationAngle(Math.PI * 10),
+        RelativePoint.CENTER,
+        new LinearValue(0.0d, 1.0d)
     );
 
-    // Unlike the drawable version, this ignores the quality setting and always builds _lb.
-    return new _lb(
-        new _z(node),
+    // Unlike the drawable version, this ignores the quality setting and always builds
+    // HighQualityEffect.
+    return new HighQualityEffect(
+        new NodeDrawable(node),
         getGraph2D(),
         fadeFactory,
         new NodeVisibilityHandler(node, true),
@@ -1237,16 +1239,16 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    final _fb fadeFactory = new _fb(
-        new _bb(false),
-        new _h(Math.PI * 10),
-        _ib.v,
-        new _m(1.0d, 0.0d)
+    final EffectDescription fadeFactory = new EffectDescription(
+        new BlurAmount(false),
+        new RotationAngle(Math.PI * 10),
+        RelativePoint.CENTER,
+        new LinearValue(1.0d, 0.0d)
     );
 
-    // Like whirlIn for nodes, always _lb regardless of quality.
-    return new _lb(
-        new _z(node),
+    // Like whirlIn for nodes, always HighQualityEffect regardless of quality.
+    return new HighQualityEffect(
+        new NodeDrawable(node),
         getGraph2D(),
         fadeFactory,
         effect.forNode(node),
@@ -1282,16 +1284,16 @@ public class ViewAnimationFactory {
   ) {
 
     // supply default values for null parameters.
-    final Value xf2 = xf == null ? _s.k : xf;
-    final Value yf2 = yf == null ? _s.j : yf;
-    final Value2D source2 = source == null ? _ib.v : source;
-    final Value2D target2 = target == null ? _ib.w : target;
+    final Value xf2 = xf == null ? ScaleFactor.X : xf;
+    final Value yf2 = yf == null ? ScaleFactor.Y : yf;
+    final Value2D source2 = source == null ? RelativePoint.CENTER : source;
+    final Value2D target2 = target == null ? RelativePoint.TARGET_CENTER : target;
 
     // Same defaults as the drawable variant, and in addition the node's visibility at this call is
     // captured in NodeVisibilityHandler.
     if (quality == HIGH_QUALITY) {
-      return new _lb(
-          new _z(node),
+      return new HighQualityEffect(
+          new NodeDrawable(node),
           getGraph2D(),
           xf2, yf2, source2,
           target2, endStrategy,
@@ -1300,8 +1302,8 @@ public class ViewAnimationFactory {
           repaintManager
       );
     } else {
-      return new _eb(
-          new _z(node),
+      return new TransformEffect(
+          new NodeDrawable(node),
           getGraph2D(),
           xf2, yf2, source2,
           target2, endStrategy,
@@ -1366,12 +1368,12 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    final _bb blurFactory = new _bb(true);
+    final BlurAmount blurFactory = new BlurAmount(true);
 
-    // Edges are wrapped in _ob; the end object EdgeVisibilityHandler(edge, true) is fixed for
-    // blurIn.
-    return new _k(
-        new _ob(edge),
+    // Edges are wrapped in EdgeDrawable; the end object EdgeVisibilityHandler(edge, true) is fixed
+    // for blurIn.
+    return new BlurEffect(
+        new EdgeDrawable(edge),
         getGraph2D(),
         blurFactory,
         blurFactory,
@@ -1398,9 +1400,9 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    final _bb blurFactory = new _bb(false);
-    return new _k(
-        new _ob(edge),
+    final BlurAmount blurFactory = new BlurAmount(false);
+    return new BlurEffect(
+        new EdgeDrawable(edge),
         getGraph2D(),
         blurFactory,
         blurFactory,
@@ -1424,8 +1426,8 @@ public class ViewAnimationFactory {
     }
     // Fixed EdgeVisibilityHandler(edge, true) end object, as in blurIn for edges; explode takes it
     // from the effect.
-    return new _w(
-        new _ob(edge),
+    return new ExplosionEffect(
+        new EdgeDrawable(edge),
         getGraph2D(),
         true,
         new EdgeVisibilityHandler(edge, true),
@@ -1453,8 +1455,8 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    return new _w(
-        new _ob(edge),
+    return new ExplosionEffect(
+        new EdgeDrawable(edge),
         getGraph2D(),
         false,
         effect.forEdge(edge),
@@ -1474,21 +1476,21 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    // Quality changes more than the constructor here: HIGH_QUALITY fades through _lb, while the
-    // other qualities animate the realizer directly through _i with a blur object and an inline
-    // handler.
+    // Quality changes more than the constructor here: HIGH_QUALITY fades through HighQualityEffect,
+    // while the other qualities animate the realizer directly through _i with a blur object and an
+    // inline handler.
     if (quality == HIGH_QUALITY) {
-      final _fb outFactory = new _fb(true);
+      final EffectDescription outFactory = new EffectDescription(true);
 
-      return new _lb(
-          new _ob(edge),
+      return new HighQualityEffect(
+          new EdgeDrawable(edge),
           getGraph2D(),
           outFactory,
           new EdgeVisibilityHandler(edge, true),
           duration, repaintManager
       );
     } else {
-      final _bb blurFactory = new _bb(true);
+      final BlurAmount blurFactory = new BlurAmount(true);
 
       return new _i(
           edge,
@@ -1539,9 +1541,9 @@ public class ViewAnimationFactory {
     }
 
     if (quality == HIGH_QUALITY) {
-      final _fb fadeFactory = new _fb(false);
-      return new _lb(
-          new _ob(edge),
+      final EffectDescription fadeFactory = new EffectDescription(false);
+      return new HighQualityEffect(
+          new EdgeDrawable(edge),
           getGraph2D(),
           fadeFactory,
           effect.forEdge(edge),
@@ -1593,7 +1595,7 @@ public class ViewAnimationFactory {
       }
 
       // A blur object built with false fills both factory positions, as in blurOut.
-      final _bb blurFactory = new _bb(false);
+      final BlurAmount blurFactory = new BlurAmount(false);
 
       return new _i(
           edge,
@@ -2112,11 +2114,11 @@ public class ViewAnimationFactory {
           // Only visible labels with at least one character are animated; labels with empty text
           // are left as they are.
           if (label.isVisible() && label.getText().length() >= 1) {
-            final _fb fadeFactory = new _fb(in);
-            // Labels always use _lb, regardless of quality, and last invisibleTime like their
-            // node.
-            final _lb labelAni = new _lb(
-                new _kb(label), getGraph2D(), fadeFactory,
+            final EffectDescription fadeFactory = new EffectDescription(in);
+            // Labels always use HighQualityEffect, regardless of quality, and last invisibleTime
+            // like their node.
+            final HighQualityEffect labelAni = new HighQualityEffect(
+                new LabelDrawable(label), getGraph2D(), fadeFactory,
                 new LabelVisibilityHandler(label, in),
                 invisibleTime, repaintManager
             );
@@ -2196,9 +2198,9 @@ public class ViewAnimationFactory {
         for (int i = 0; i < cnt; ++i) {
           final YLabel label = er.getLabel(i);
           if (label.isVisible() && label.getText().length() >= 1) {
-            final _fb fadeFactory = new _fb(in);
-            final _lb labelAni = new _lb(
-                new _kb(label), getGraph2D(), fadeFactory,
+            final EffectDescription fadeFactory = new EffectDescription(in);
+            final HighQualityEffect labelAni = new HighQualityEffect(
+                new LabelDrawable(label), getGraph2D(), fadeFactory,
                 new LabelVisibilityHandler(label, in),
                 invisibleTime, repaintManager
             );
@@ -2232,21 +2234,21 @@ public class ViewAnimationFactory {
    * Creates a drawable that paints a copy of the given node realizer.
    */
   public static Drawable createDrawable(final NodeRealizer nr) {
-    // Wraps the realizer returned by nr.createCopy() in _z, the same wrapper the node methods
-    // use.
-    return new _z(nr.createCopy());
+    // Wraps the realizer returned by nr.createCopy() in NodeDrawable, the same wrapper the node
+    // methods use.
+    return new NodeDrawable(nr.createCopy());
   }
 
   /**
    * Creates a drawable that paints a copy of the given edge realizer.
    */
   public static Drawable createDrawable(final EdgeRealizer er) {
-    // The drawable _q gets one edge between the points edge.b builds from the realizer's source
-    // and target intersections, drawn with a copy of the realizer.
-    final _q edge = new _q();
+    // The drawable DrawableGraph gets one edge between the points edge.createNode builds from the
+    // realizer's source and target intersections, drawn with a copy of the realizer.
+    final DrawableGraph edge = new DrawableGraph();
     edge.createEdge(
-        edge.b(er.getSourceIntersection()),
-        edge.b(er.getTargetIntersection()), er.createCopy());
+        edge.createNode(er.getSourceIntersection()),
+        edge.createNode(er.getTargetIntersection()), er.createCopy());
     return edge;
   }
 
