@@ -691,7 +691,7 @@ final class AnimationSupport {
    * Moves a setter along a path by arc length; a second setter gets the unit
    * direction of travel.
    */
-  static final class _c implements AnimationObject {
+  static final class PathTraversal implements AnimationObject {
     private final GeneralPath path;
     private final boolean reverse;
     private final Value2DSettable root;
@@ -701,7 +701,7 @@ final class AnimationSupport {
     /** x, y and the arc length up to each point of the flattened path. */
     private final List<double[]> points = new ArrayList<double[]>();
 
-    _c(final GeneralPath path, final boolean reverse, final Value2DSettable root,
+    PathTraversal(final GeneralPath path, final boolean reverse, final Value2DSettable root,
         final Value2DSettable attached, final Handler h, final long duration) {
       this.path = path;
       this.reverse = reverse;
@@ -770,7 +770,7 @@ final class AnimationSupport {
    * Paints a drawable moved to a position and turned to a direction; the
    * position is its centre, or its upper-left corner when bounds are attached.
    */
-  static final class _gb extends AbstractDrawable {
+  static final class PathDrawable extends AbstractDrawable {
     private final AbstractDrawable drawable;
     private final boolean attachBounds;
     private double posX;
@@ -778,7 +778,7 @@ final class AnimationSupport {
     private double dirX = 1;
     private double dirY;
 
-    _gb(final AbstractDrawable drawable, final boolean attachBounds) {
+    PathDrawable(final AbstractDrawable drawable, final boolean attachBounds) {
       this.drawable = drawable;
       this.attachBounds = attachBounds;
       final Rectangle r = drawable.getBounds();
@@ -787,7 +787,7 @@ final class AnimationSupport {
     }
 
     /** Returns the setter of the position. */
-    Value2DSettable z() {
+    Value2DSettable positionSetter() {
       return new Value2DSettable() {
         public void setX(final double x) {
           posX = x;
@@ -800,7 +800,7 @@ final class AnimationSupport {
     }
 
     /** Returns the setter of the direction, which rotates the painting. */
-    Value2DSettable x() {
+    Value2DSettable directionSetter() {
       return new Value2DSettable() {
         public void setX(final double x) {
           dirX = x;
@@ -834,10 +834,10 @@ final class AnimationSupport {
   /**
    * Sets a node's centre.
    */
-  static final class _p implements Value2DSettable {
+  static final class NodeCenterSetter implements Value2DSettable {
     private final NodeRealizer nr;
 
-    _p(final NodeRealizer nr) {
+    NodeCenterSetter(final NodeRealizer nr) {
       this.nr = nr;
     }
 
@@ -853,10 +853,10 @@ final class AnimationSupport {
   /**
    * Sets a view's centre.
    */
-  static final class _y implements Value2DSettable {
+  static final class ViewCenterSetter implements Value2DSettable {
     private final Graph2DView view;
 
-    _y(final Graph2DView view) {
+    ViewCenterSetter(final Graph2DView view) {
       this.view = view;
     }
 
@@ -931,10 +931,10 @@ final class AnimationSupport {
   /**
    * Moves a node's centre to a target point.
    */
-  static final class _b extends Geometry {
+  static final class NodeMove extends Geometry {
     private final Value2D target;
 
-    _b(final NodeRealizer nr, final Value2D target, final Handler h, final long duration,
+    NodeMove(final NodeRealizer nr, final Value2D target, final Handler h, final long duration,
         final Graph2DViewRepaintManager rm) {
       super(nr, h, duration, rm);
       this.target = target;
@@ -949,11 +949,11 @@ final class AnimationSupport {
   /**
    * Morphs a node's position, size and fill color into another realizer's.
    */
-  static final class _cb extends Geometry {
+  static final class NodeMorph extends Geometry {
     private final NodeRealizer target;
 
-    _cb(final NodeRealizer nr, final NodeRealizer target, final Handler h, final long duration,
-        final Graph2DViewRepaintManager rm) {
+    NodeMorph(final NodeRealizer nr, final NodeRealizer target, final Handler h,
+        final long duration, final Graph2DViewRepaintManager rm) {
       super(nr, h, duration, rm);
       this.target = target;
     }
@@ -973,10 +973,10 @@ final class AnimationSupport {
   /**
    * Resizes a node to a target size; the upper-left corner stays.
    */
-  static final class _f extends Geometry {
+  static final class NodeResize extends Geometry {
     private final Value2D target;
 
-    _f(final NodeRealizer nr, final Value2D target, final Handler h, final long duration,
+    NodeResize(final NodeRealizer nr, final Value2D target, final Handler h, final long duration,
         final Graph2DViewRepaintManager rm) {
       super(nr, h, duration, rm);
       this.target = target;
@@ -990,10 +990,10 @@ final class AnimationSupport {
   /**
    * Resizes a node to a target size; the centre stays.
    */
-  static final class _mb extends Geometry {
+  static final class NodeScale extends Geometry {
     private final Value2D target;
 
-    _mb(final NodeRealizer nr, final Value2D target, final Handler h, final long duration,
+    NodeScale(final NodeRealizer nr, final Value2D target, final Handler h, final long duration,
         final Graph2DViewRepaintManager rm) {
       super(nr, h, duration, rm);
       this.target = target;
@@ -1008,13 +1008,13 @@ final class AnimationSupport {
   /**
    * Blinks a node three times, then restores its visibility.
    */
-  static final class _jb implements AnimationObject {
+  static final class NodeBlink implements AnimationObject {
     private final NodeRealizer nr;
     private final long duration;
     private final Graph2DViewRepaintManager rm;
     private boolean visible;
 
-    _jb(final NodeRealizer nr, final long duration, final Graph2DViewRepaintManager rm) {
+    NodeBlink(final NodeRealizer nr, final long duration, final Graph2DViewRepaintManager rm) {
       this.nr = nr;
       this.duration = duration;
       this.rm = rm;
@@ -1051,7 +1051,7 @@ final class AnimationSupport {
    * Fades an edge's line color: each frame its alpha is the original alpha
    * times one less the larger of the two values.
    */
-  static final class _i implements AnimationObject {
+  static final class EdgeFade implements AnimationObject {
     private final EdgeRealizer er;
     private final Value first;
     private final Value second;
@@ -1061,7 +1061,7 @@ final class AnimationSupport {
     private final Color color;
     private final EdgeDrawable drawable;
 
-    _i(final EdgeRealizer er, final Value first, final Value second, final Handler h,
+    EdgeFade(final EdgeRealizer er, final Value first, final Value second, final Handler h,
         final long duration, final Graph2DViewRepaintManager rm) {
       this.er = er;
       this.first = first;
@@ -1102,7 +1102,7 @@ final class AnimationSupport {
    * Traverses an edge: its line is painted from one end to the other, the
    * part passed in one realizer's style and the part ahead in another's.
    */
-  static final class _v extends AbstractDrawable implements AnimationObject {
+  static final class EdgeTraversal extends AbstractDrawable implements AnimationObject {
     private final EdgeRealizer er;
     private final EdgeRealizer passed;
     private final EdgeRealizer ahead;
@@ -1116,7 +1116,7 @@ final class AnimationSupport {
     private Graph2D graph;
     private double time;
 
-    _v(final EdgeRealizer er, final EdgeRealizer passed, final EdgeRealizer ahead,
+    EdgeTraversal(final EdgeRealizer er, final EdgeRealizer passed, final EdgeRealizer ahead,
         final boolean forward, final Handler h, final long duration,
         final Graph2DViewRepaintManager rm) {
       this.er = er;
@@ -1185,7 +1185,7 @@ final class AnimationSupport {
   /**
    * Moves a view's centre linearly to a destination.
    */
-  static final class _u implements AnimationObject {
+  static final class CameraMove implements AnimationObject {
     private final Value2D destination;
     private final Graph2DView view;
     private final EmptyHandler h;
@@ -1193,8 +1193,8 @@ final class AnimationSupport {
     private final Graph2DViewRepaintManager rm;
     private Point2D startCenter;
 
-    _u(final Value2D destination, final Graph2DView view, final EmptyHandler h, final long duration,
-        final Graph2DViewRepaintManager rm) {
+    CameraMove(final Value2D destination, final Graph2DView view, final EmptyHandler h,
+        final long duration, final Graph2DViewRepaintManager rm) {
       this.destination = destination;
       this.view = view;
       this.h = h;
@@ -1228,7 +1228,7 @@ final class AnimationSupport {
   /**
    * Changes a view's zoom linearly to a target zoom.
    */
-  static final class _db implements AnimationObject {
+  static final class CameraZoom implements AnimationObject {
     private final Graph2DView view;
     private final double zoom;
     private final EmptyHandler h;
@@ -1236,7 +1236,7 @@ final class AnimationSupport {
     private final Graph2DViewRepaintManager rm;
     private double startZoom;
 
-    _db(final Graph2DView view, final double zoom, final EmptyHandler h, final long duration,
+    CameraZoom(final Graph2DView view, final double zoom, final EmptyHandler h, final long duration,
         final Graph2DViewRepaintManager rm) {
       this.view = view;
       this.zoom = zoom;

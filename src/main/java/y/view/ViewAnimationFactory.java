@@ -30,10 +30,14 @@ import y.util.Value2DSettable;
 import y.util.ValueSettable;
 import y.view.AnimationSupport.BlurAmount;
 import y.view.AnimationSupport.BlurEffect;
+import y.view.AnimationSupport.CameraMove;
+import y.view.AnimationSupport.CameraZoom;
 import y.view.AnimationSupport.DrawableGraph;
 import y.view.AnimationSupport.EdgeDrawable;
+import y.view.AnimationSupport.EdgeFade;
 import y.view.AnimationSupport.EdgeRemovalHandler;
 import y.view.AnimationSupport.EdgeReplacementHandler;
+import y.view.AnimationSupport.EdgeTraversal;
 import y.view.AnimationSupport.EdgeVisibilityHandler;
 import y.view.AnimationSupport.EffectDescription;
 import y.view.AnimationSupport.EmptyHandler;
@@ -43,26 +47,22 @@ import y.view.AnimationSupport.HighQualityEffect;
 import y.view.AnimationSupport.LabelDrawable;
 import y.view.AnimationSupport.LabelVisibilityHandler;
 import y.view.AnimationSupport.LinearValue;
+import y.view.AnimationSupport.NodeBlink;
+import y.view.AnimationSupport.NodeCenterSetter;
 import y.view.AnimationSupport.NodeDrawable;
+import y.view.AnimationSupport.NodeMorph;
+import y.view.AnimationSupport.NodeMove;
 import y.view.AnimationSupport.NodeRemovalHandler;
+import y.view.AnimationSupport.NodeResize;
+import y.view.AnimationSupport.NodeScale;
 import y.view.AnimationSupport.NodeVisibilityHandler;
+import y.view.AnimationSupport.PathDrawable;
+import y.view.AnimationSupport.PathTraversal;
 import y.view.AnimationSupport.RelativePoint;
 import y.view.AnimationSupport.RotationAngle;
 import y.view.AnimationSupport.ScaleFactor;
 import y.view.AnimationSupport.TransformEffect;
-import y.view.AnimationSupport._b;
-import y.view.AnimationSupport._c;
-import y.view.AnimationSupport._cb;
-import y.view.AnimationSupport._db;
-import y.view.AnimationSupport._f;
-import y.view.AnimationSupport._gb;
-import y.view.AnimationSupport._i;
-import y.view.AnimationSupport._jb;
-import y.view.AnimationSupport._mb;
-import y.view.AnimationSupport._p;
-import y.view.AnimationSupport._u;
-import y.view.AnimationSupport._v;
-import y.view.AnimationSupport._y;
+import y.view.AnimationSupport.ViewCenterSetter;
 
 /**
  * <em>Purpose:</em>
@@ -780,16 +780,17 @@ public class ViewAnimationFactory {
 
     // One wrapper plays two roles: it supplies the setters the path animation drives, and it is
     // itself the drawable that onStart() adds to the graph.
-    final _gb wrapper = new _gb(
+    final PathDrawable wrapper = new PathDrawable(
         AnimationSupport.wrap(drawable), attachBoundsToPath);
 
-    // z() is the root setter moved along the path; x() is passed as the attached setter only when
-    // rotation is requested, otherwise the shared AnimationSupport.IGNORING_SETTER.
-    return new _c(
+    // positionSetter() is the root setter moved along the path; directionSetter() is passed as the
+    // attached setter only when rotation is requested, otherwise the shared
+    // AnimationSupport.IGNORING_SETTER.
+    return new PathTraversal(
         path,
         reverse,
-        wrapper.z(),
-        rotateDrawable ? wrapper.x() : AnimationSupport.IGNORING_SETTER,
+        wrapper.positionSetter(),
+        rotateDrawable ? wrapper.directionSetter() : AnimationSupport.IGNORING_SETTER,
         new Handler() {
           // onStart() adds the wrapper to the graph first and then to the repaint manager; onEnd()
           // removes it in reverse order, so the manager never holds a wrapper the graph has already
@@ -837,7 +838,7 @@ public class ViewAnimationFactory {
 
     // Passes the effect's handler: null for RESET_EFFECT, or the shared EmptyHandler instance for
     // the other two effects.
-    return new _b(
+    return new NodeMove(
         node,
         target,
         effect.createHandler(),
@@ -880,7 +881,7 @@ public class ViewAnimationFactory {
     for (int i = 0; i < nodes.length; ++i) {
       // createHandler runs once per node, but for SIMULATE_EFFECT and APPLY_EFFECT it returns the
       // same object each time, so all the node animations share it.
-      result.addAnimation(new _b(nodes[i], target[i], effect.createHandler(),
+      result.addAnimation(new NodeMove(nodes[i], target[i], effect.createHandler(),
           duration, repaintManager));
     }
 
@@ -907,7 +908,7 @@ public class ViewAnimationFactory {
     }
 
     // Same pattern as move, with a second realizer in place of the target position.
-    return new _cb(
+    return new NodeMorph(
         nodeStart,
         nodeTarget,
         effect.createHandler(),
@@ -938,9 +939,9 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    // resize builds _f and scale builds _mb from otherwise identical arguments;
-    // createGraphAnimation also uses _f to grow and shrink nodes.
-    return new _f(
+    // resize builds NodeResize and scale builds NodeScale from otherwise identical arguments;
+    // createGraphAnimation also uses NodeResize to grow and shrink nodes.
+    return new NodeResize(
         node,
         target,
         effect.createHandler(),
@@ -971,7 +972,7 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    return new _mb(
+    return new NodeScale(
         node,
         target,
         effect.createHandler(),
@@ -993,7 +994,7 @@ public class ViewAnimationFactory {
     }
 
     // blink takes no effect, so no handler or end-state object is passed.
-    return new _jb(
+    return new NodeBlink(
         node,
         duration,
         repaintManager
@@ -1328,11 +1329,11 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    // The node realizer is wrapped by _p as the root setter, with AnimationSupport.IGNORING_SETTER
-    // as the attached setter.
-    return new _c(
+    // The node realizer is wrapped by NodeCenterSetter as the root setter, with
+    // AnimationSupport.IGNORING_SETTER as the attached setter.
+    return new PathTraversal(
         path, reverse,
-        new _p(label),
+        new NodeCenterSetter(label),
         AnimationSupport.IGNORING_SETTER,
         new Handler() {
           // Unlike the drawable overload, nothing is added to the graph; only the repaint manager
@@ -1477,8 +1478,8 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
     // Quality changes more than the constructor here: HIGH_QUALITY fades through HighQualityEffect,
-    // while the other qualities animate the realizer directly through _i with a blur object and an
-    // inline handler.
+    // while the other qualities animate the realizer directly through EdgeFade with a blur object
+    // and an inline handler.
     if (quality == HIGH_QUALITY) {
       final EffectDescription outFactory = new EffectDescription(true);
 
@@ -1492,7 +1493,7 @@ public class ViewAnimationFactory {
     } else {
       final BlurAmount blurFactory = new BlurAmount(true);
 
-      return new _i(
+      return new EdgeFade(
           edge,
           blurFactory,
           blurFactory,
@@ -1597,7 +1598,7 @@ public class ViewAnimationFactory {
       // A blur object built with false fills both factory positions, as in blurOut.
       final BlurAmount blurFactory = new BlurAmount(false);
 
-      return new _i(
+      return new EdgeFade(
           edge,
           blurFactory, blurFactory,
           fadeOutHandler,
@@ -1619,14 +1620,14 @@ public class ViewAnimationFactory {
     }
 
     // The settings below are made on two copies, not on the edge itself: the first is set visible,
-    // the second invisible, and both go to _v with the edge and true as the flag traverseEdge
-    // calls reverse.
+    // the second invisible, and both go to EdgeTraversal with the edge and true as the flag
+    // traverseEdge calls reverse.
     final EdgeRealizer invisibleSrc = edge.createCopy();
     invisibleSrc.setVisible(true);
     final EdgeRealizer invisibleTgt = edge.createCopy();
     invisibleTgt.setVisible(false);
 
-    return new _v(
+    return new EdgeTraversal(
         edge,
         invisibleSrc,
         invisibleTgt,
@@ -1661,7 +1662,7 @@ public class ViewAnimationFactory {
     final EdgeRealizer invisible = edge.createCopy();
     invisible.setVisible(false);
 
-    return new _v(
+    return new EdgeTraversal(
         edge,
         invisible,
         edge,
@@ -1699,7 +1700,7 @@ public class ViewAnimationFactory {
 
     // original and replacement form the pair given to forEdgePair, so RESET_EFFECT passes null
     // here.
-    return new _v(
+    return new EdgeTraversal(
         original,
         replacement,
         middle,
@@ -1733,8 +1734,9 @@ public class ViewAnimationFactory {
           "preferredDuration  = " + duration + " < 0");
     }
 
-    // leading and replacement1 form the pair handed to the effect; replacement2 only goes to _v.
-    return new _v(
+    // leading and replacement1 form the pair handed to the effect; replacement2 only goes to
+    // EdgeTraversal.
+    return new EdgeTraversal(
         leading,
         replacement1,
         replacement2,
@@ -1765,7 +1767,7 @@ public class ViewAnimationFactory {
     }
     // Both setters are passed unchanged with a null handler, and this overload does not use the
     // repaint manager.
-    return new _c(path, reverse, rootSetter,
+    return new PathTraversal(path, reverse, rootSetter,
         attachedSetter, null, duration);
   }
 
@@ -1784,8 +1786,8 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    // The destination, the view and the repaint manager go to _u.
-    return new _u(
+    // The destination, the view and the repaint manager go to CameraMove.
+    return new CameraMove(
         destination,
         view,
         new EmptyHandler() {
@@ -1815,10 +1817,10 @@ public class ViewAnimationFactory {
       throw new IllegalArgumentException(
           "preferredDuration  = " + duration + " < 0");
     }
-    // Wraps _y(view) so each coordinate write also invalidates the repaint manager when one is
-    // set; without one the writes reach only the view.
+    // Wraps ViewCenterSetter(view) so each coordinate write also invalidates the repaint manager
+    // when one is set; without one the writes reach only the view.
     final Value2DSettable cameraSettable = new Value2DSettable() {
-      private final Value2DSettable delegate = new _y(view);
+      private final Value2DSettable delegate = new ViewCenterSetter(view);
 
       // x and y are written separately, so one step along the path can cause two invalidations.
       public void setX(final double x) {
@@ -1836,8 +1838,8 @@ public class ViewAnimationFactory {
       }
     };
     // The path is not reversed, AnimationSupport.IGNORING_SETTER is the attached setter and the
-    // handler is a fresh EmptyHandler; the repaint manager is not passed to _c.
-    return new _c(
+    // handler is a fresh EmptyHandler; the repaint manager is not passed to PathTraversal.
+    return new PathTraversal(
         path,
         false,
         cameraSettable,
@@ -1884,7 +1886,7 @@ public class ViewAnimationFactory {
       };
     }
 
-    return new _db(
+    return new CameraZoom(
         view,
         newZoom,
         zoomHandler,
@@ -2007,7 +2009,7 @@ public class ViewAnimationFactory {
         // starts at 350 ms; the cast truncates toward zero.
         final long startTime = (long) (
             localOrder.position(nr) * maxStartTimeRatio);
-        final _f geom;
+        final NodeResize geom;
 
         if (in) {
           // Grow serves as both the target size and the handler: its target is the size the node
@@ -2052,9 +2054,9 @@ public class ViewAnimationFactory {
           }
 
           final Grow growHandler = new Grow(nr);
-          // _f gets growHandler in both the target and the handler position, with invisibleTime
-          // as its duration.
-          geom = new _f(nr, growHandler,
+          // NodeResize gets growHandler in both the target and the handler position, with
+          // invisibleTime as its duration.
+          geom = new NodeResize(nr, growHandler,
               growHandler, invisibleTime, repaintManager);
           // immediately hide it
           nr.setVisible(false);
@@ -2089,7 +2091,7 @@ public class ViewAnimationFactory {
 
           final Shrink disappearHandler = new Shrink(nr);
           // leave it visible, for now
-          geom = new _f(nr, disappearHandler,
+          geom = new NodeResize(nr, disappearHandler,
               disappearHandler, invisibleTime, repaintManager);
         }
 
@@ -2173,10 +2175,10 @@ public class ViewAnimationFactory {
         final long visibleTime
             = Math.max((forward ? tgtStart - srcStart : srcStart - tgtStart),
             250);
-        // The edge and both copies go to _v with forward as its flag; EdgeReplacementHandler(er,
-        // horizon0) is the same kind of object forEdgePair builds for SIMULATE_EFFECT and
-        // APPLY_EFFECT.
-        final _v geom = new _v(
+        // The edge and both copies go to EdgeTraversal with forward as its flag;
+        // EdgeReplacementHandler(er, horizon0) is the same kind of object forEdgePair builds for
+        // SIMULATE_EFFECT and APPLY_EFFECT.
+        final EdgeTraversal geom = new EdgeTraversal(
             er, horizon0, horizon1,
             forward, new EdgeReplacementHandler(er, horizon0),
             visibleTime, repaintManager
