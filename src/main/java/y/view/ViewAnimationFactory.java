@@ -1321,7 +1321,7 @@ public class ViewAnimationFactory {
   public AnimationObject traversePath(
       final GeneralPath path,
       final boolean reverse,
-      final NodeRealizer label,
+      final NodeRealizer node,
       final long duration
   ) {
     if (duration < 0) {
@@ -1333,20 +1333,20 @@ public class ViewAnimationFactory {
     // AnimationSupport.IGNORING_SETTER as the attached setter.
     return new PathTraversal(
         path, reverse,
-        new NodeCenterSetter(label),
+        new NodeCenterSetter(node),
         AnimationSupport.IGNORING_SETTER,
         new Handler() {
           // Unlike the drawable overload, nothing is added to the graph; only the repaint manager
           // is told about the realizer, and only when one is set.
           public void onStart() {
             if (repaintManager != null) {
-              repaintManager.add(label);
+              repaintManager.add(node);
             }
           }
 
           public void onEnd() {
             if (repaintManager != null) {
-              repaintManager.remove(label);
+              repaintManager.remove(node);
             }
           }
         },
@@ -1481,12 +1481,10 @@ public class ViewAnimationFactory {
     // while the other qualities animate the realizer directly through EdgeFade with a blur object
     // and an inline handler.
     if (quality == HIGH_QUALITY) {
-      final EffectDescription outFactory = new EffectDescription(true);
-
       return new HighQualityEffect(
           new EdgeDrawable(edge),
           getGraph2D(),
-          outFactory,
+          new EffectDescription(true),
           new EdgeVisibilityHandler(edge, true),
           duration, repaintManager
       );
@@ -1542,11 +1540,10 @@ public class ViewAnimationFactory {
     }
 
     if (quality == HIGH_QUALITY) {
-      final EffectDescription fadeFactory = new EffectDescription(false);
       return new HighQualityEffect(
           new EdgeDrawable(edge),
           getGraph2D(),
-          fadeFactory,
+          new EffectDescription(false),
           effect.forEdge(edge),
           duration,
           repaintManager
@@ -1622,15 +1619,15 @@ public class ViewAnimationFactory {
     // The settings below are made on two copies, not on the edge itself: the first is set visible,
     // the second invisible, and both go to EdgeTraversal with the edge and true as the flag
     // traverseEdge calls reverse.
-    final EdgeRealizer invisibleSrc = edge.createCopy();
-    invisibleSrc.setVisible(true);
-    final EdgeRealizer invisibleTgt = edge.createCopy();
-    invisibleTgt.setVisible(false);
+    final EdgeRealizer visible = edge.createCopy();
+    visible.setVisible(true);
+    final EdgeRealizer invisible = edge.createCopy();
+    invisible.setVisible(false);
 
     return new EdgeTraversal(
         edge,
-        invisibleSrc,
-        invisibleTgt,
+        visible,
+        invisible,
         true,
         new EdgeVisibilityHandler(edge, true),
         duration,
@@ -1986,18 +1983,18 @@ public class ViewAnimationFactory {
     final NodeOrder localOrder = order.copy();
     localOrder.prepare(graph);
 
-    // invisibleTime is each element's own animation length; duration 1000 and ratio 0.3 give 300
+    // elementDuration is each element's own animation length; duration 1000 and ratio 0.3 give 300
     // ms.
-    final long invisibleTime
+    final long elementDuration
         = (long) (duration * sequencedDurationRatio);
     final CompositeAnimationObject result
         = AnimationFactory.createConcurrency();
     // This single pause of length 1 is appended to every sequence below, so the same object
     // appears in many sequences.
-    final AnimationObject fileFlush = AnimationFactory.createPause(1);
-    // Latest node start: with duration 1000 and invisibleTime 300 it is 700, so the last node
+    final AnimationObject trailingPause = AnimationFactory.createPause(1);
+    // Latest node start: with duration 1000 and elementDuration 300 it is 700, so the last node
     // animation ends by 1000; a ratio above 1 makes it 0 and all nodes start together.
-    final long maxStartTimeRatio = Math.max(0, duration - invisibleTime);
+    final long maxStartTime = Math.max(0, duration - elementDuration);
 
     // node animations
     for (final NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
@@ -2005,10 +2002,10 @@ public class ViewAnimationFactory {
 
       // Hidden nodes get no animation and no entry in startTimes.
       if (nr.isVisible()) {
-        // The order's position scales the latest start: with maxStartTimeRatio 700, position 0.5
+        // The order's position scales the latest start: with maxStartTime 700, position 0.5
         // starts at 350 ms; the cast truncates toward zero.
         final long startTime = (long) (
-            localOrder.position(nr) * maxStartTimeRatio);
+            localOrder.position(nr) * maxStartTime);
         final NodeResize geom;
 
         if (in) {
@@ -2055,9 +2052,9 @@ public class ViewAnimationFactory {
 
           final Grow growHandler = new Grow(nr);
           // NodeResize gets growHandler in both the target and the handler position, with
-          // invisibleTime as its duration.
+          // elementDuration as its duration.
           geom = new NodeResize(nr, growHandler,
-              growHandler, invisibleTime, repaintManager);
+              growHandler, elementDuration, repaintManager);
           // immediately hide it
           nr.setVisible(false);
         } else {
@@ -2092,7 +2089,7 @@ public class ViewAnimationFactory {
           final Shrink disappearHandler = new Shrink(nr);
           // leave it visible, for now
           geom = new NodeResize(nr, disappearHandler,
-              disappearHandler, invisibleTime, repaintManager);
+              disappearHandler, elementDuration, repaintManager);
         }
 
         // A lazy sequence per element lets a leading pause delay that element inside the
@@ -2107,7 +2104,7 @@ public class ViewAnimationFactory {
           seq.addAnimation(AnimationFactory.createPause(startTime));
         }
         seq.addAnimation(geom);
-        seq.addAnimation(fileFlush);
+        seq.addAnimation(trailingPause);
         result.addAnimation(seq);
 
         final int cnt = nr.labelCount();
@@ -2116,13 +2113,12 @@ public class ViewAnimationFactory {
           // Only visible labels with at least one character are animated; labels with empty text
           // are left as they are.
           if (label.isVisible() && label.getText().length() >= 1) {
-            final EffectDescription fadeFactory = new EffectDescription(in);
-            // Labels always use HighQualityEffect, regardless of quality, and last invisibleTime
+            // Labels always use HighQualityEffect, regardless of quality, and last elementDuration
             // like their node.
             final HighQualityEffect labelAni = new HighQualityEffect(
-                new LabelDrawable(label), getGraph2D(), fadeFactory,
+                new LabelDrawable(label), getGraph2D(), new EffectDescription(in),
                 new LabelVisibilityHandler(label, in),
-                invisibleTime, repaintManager
+                elementDuration, repaintManager
             );
             // For fade in the label is hidden now; for fade out it stays visible until its own
             // animation.
@@ -2133,7 +2129,7 @@ public class ViewAnimationFactory {
             // Unlike the node sequence, the pause is added even when startTime is zero.
             labelSeq.addAnimation(AnimationFactory.createPause(startTime));
             labelSeq.addAnimation(labelAni);
-            labelSeq.addAnimation(fileFlush);
+            labelSeq.addAnimation(trailingPause);
             result.addAnimation(labelSeq);
           }
         }
@@ -2148,12 +2144,12 @@ public class ViewAnimationFactory {
 
       // Hidden edges are skipped, keeping their labels untouched too.
       if (er.isVisible()) {
-        // Two copies bound the edge animation: horizon0 is visible exactly when in is true,
-        // horizon1 the opposite.
-        final EdgeRealizer horizon0 = er.createCopy();
-        horizon0.setVisible(in);
-        final EdgeRealizer horizon1 = er.createCopy();
-        horizon1.setVisible(!in);
+        // Two copies bound the edge animation: passed is visible exactly when in is true,
+        // ahead the opposite.
+        final EdgeRealizer passed = er.createCopy();
+        passed.setVisible(in);
+        final EdgeRealizer ahead = er.createCopy();
+        ahead.setVisible(!in);
 
         // determine forward traversion
         final long srcStart
@@ -2164,24 +2160,24 @@ public class ViewAnimationFactory {
         // starts no later than the target; otherwise it runs from the target side.
         final boolean forward = keepOrderEdges || srcStart <= tgtStart;
         // Fade in starts the edge when the chosen endpoint's node animation ends, fade out
-        // invisibleTime before that endpoint starts; srcStart 100 with invisibleTime 300 gives 400
-        // for fade in and -200 for fade out.
+        // elementDuration before that endpoint starts; srcStart 100 with elementDuration 300 gives
+        // 400 for fade in and -200 for fade out.
         final long startTime
             = (forward ? srcStart : tgtStart) + (in ?
-            invisibleTime : -invisibleTime);
+            elementDuration : -elementDuration);
         // The edge lasts the gap between its endpoints' starts but never under 250 ms; srcStart
         // 100 and tgtStart 500 give 400, while keepOrderEdges with srcStart 500 and tgtStart 100
         // gives a negative gap that becomes 250.
-        final long visibleTime
+        final long edgeDuration
             = Math.max((forward ? tgtStart - srcStart : srcStart - tgtStart),
             250);
         // The edge and both copies go to EdgeTraversal with forward as its flag;
-        // EdgeReplacementHandler(er, horizon0) is the same kind of object forEdgePair builds for
+        // EdgeReplacementHandler(er, passed) is the same kind of object forEdgePair builds for
         // SIMULATE_EFFECT and APPLY_EFFECT.
         final EdgeTraversal geom = new EdgeTraversal(
-            er, horizon0, horizon1,
-            forward, new EdgeReplacementHandler(er, horizon0),
-            visibleTime, repaintManager
+            er, passed, ahead,
+            forward, new EdgeReplacementHandler(er, passed),
+            edgeDuration, repaintManager
         );
         // immediately hide it
         er.setVisible(!in);
@@ -2193,29 +2189,28 @@ public class ViewAnimationFactory {
           seq.addAnimation(AnimationFactory.createPause(startTime));
         }
         seq.addAnimation(geom);
-        seq.addAnimation(fileFlush);
+        seq.addAnimation(trailingPause);
         result.addAnimation(seq);
 
         final int cnt = er.labelCount();
         for (int i = 0; i < cnt; ++i) {
           final YLabel label = er.getLabel(i);
           if (label.isVisible() && label.getText().length() >= 1) {
-            final EffectDescription fadeFactory = new EffectDescription(in);
             final HighQualityEffect labelAni = new HighQualityEffect(
-                new LabelDrawable(label), getGraph2D(), fadeFactory,
+                new LabelDrawable(label), getGraph2D(), new EffectDescription(in),
                 new LabelVisibilityHandler(label, in),
-                invisibleTime, repaintManager
+                elementDuration, repaintManager
             );
             label.setVisible(!in);
 
             final CompositeAnimationObject labelSeq
                 = AnimationFactory.createLazySequence();
-            // Edge labels wait for the edge's start plus its length; startTime 400 and visibleTime
+            // Edge labels wait for the edge's start plus its length; startTime 400 and edgeDuration
             // 400 start the label at 800.
             labelSeq.addAnimation(AnimationFactory.createPause(
-                startTime + visibleTime));
+                startTime + edgeDuration));
             labelSeq.addAnimation(labelAni);
-            labelSeq.addAnimation(fileFlush);
+            labelSeq.addAnimation(trailingPause);
             result.addAnimation(labelSeq);
           }
         }
